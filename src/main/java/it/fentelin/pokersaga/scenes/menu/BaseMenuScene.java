@@ -197,6 +197,9 @@ public class BaseMenuScene extends MenuScene implements PlayerInfoBarMantainer {
 	
 	public boolean isCloseable() { return true; } 
 	
+	// Subclasses override it to open with their own title.
+	public void openMenu(MenuListener menuListener) { openMenu("", menuListener); }
+	
 	public void openMenu(String title, MenuListener menuListener) {
 		Log.d("onKeyDown", "BaseMenuScene " + getClass() +" opening menu");
 		// Tells a BaseScene parent that a menu is open. back() later reports the close.

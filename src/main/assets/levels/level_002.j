@@ -1,0 +1,14 @@
+{
+	"deck": {"cards": [0.1, 1.0, 0.1, 0.1, 1.0, 0.1, 0.1, 1.0, 0.1, 0.1, 1.0, 0.1, 1.0], "initCoverChange": 0.2, "coverChange": 0.05},
+	"availableScores": ["TRIS", "PAIR"],
+	"goalScores": [{"scoreType": "PAIR", "num": 3}, {"scoreType": "TRIS", "num": 1}],
+	"moves": 25,
+	"goalScore": 20,
+	"bronzeScore": 20,
+	"silverScore": 60,
+	"goldScore": 100,
+	"fastMatrix": "2 1 2 1 2 1 2 1\n1 2 1 2 1 2 1 2\n2 1 2 1 2 1 2 1\n1 2 1 2 1 2 1 2\n2 1 2 1 2 1 2 1\n1 2 1 2 1 2 1 2\n2 1 2 1 2 1 2 1\n1 2 1 2 1 2 1 2",
+	"availableBoosters": ["BONUS_REMOVE_CARD", "BONUS_BEST_MOVE"],
+	"unlockBoosters": ["BONUS_JOKER", "BONUS_ADD_MOVES", "BONUS_UNFREEZE"],
+	"helpDefinitions": [{"text": "help_booster", "moveNumber": 0, "pathSteps": [{"boosterType": "BONUS_REMOVE_CARD"}]}]
+}

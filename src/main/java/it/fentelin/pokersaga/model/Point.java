@@ -1,0 +1,20 @@
+package it.fentelin.pokersaga.model;
+
+public class Point {
+
+	public float x;
+	public float y;
+
+	public Point() {
+	}
+
+	public Point(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	@Override
+	public Point clone() {
+		return new Point(x, y);
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for AndEngine (GLES2-AnchorCenter): relative move modifier, written from this project's callers.
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.IEntity;
+
+public class MoveByModifier extends DurationEntityModifier {
+	private float mLastX, mLastY;
+
+	public MoveByModifier(float pDuration, float pX, float pY) { super(pDuration, new float[2], new float[] { pX, pY }, null, null); }
+
+	@Override protected void onManagedInitialize(IEntity pItem) { mLastX = mLastY = 0; }
+
+	@Override protected void onSetValues(IEntity pItem, float[] v) {
+		pItem.setPosition(pItem.getX() + v[0] - mLastX, pItem.getY() + v[1] - mLastY);
+		mLastX = v[0];
+		mLastY = v[1];
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for AndEngine (GLES2-AnchorCenter): particle initializer (stored only), written from this project's callers.
+package org.andengine.entity.particle.initializer;
+
+import org.andengine.entity.IEntity;
+
+public class ExpireParticleInitializer<T extends IEntity> implements IParticleInitializer<T> {
+	public ExpireParticleInitializer(float pLifeTime) {}
+	public ExpireParticleInitializer(float pMinLifeTime, float pMaxLifeTime) {}
+}

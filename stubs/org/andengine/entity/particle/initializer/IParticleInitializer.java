@@ -1,0 +1,6 @@
+// Stand-in for AndEngine (GLES2-AnchorCenter): particle initializer (stored only), written from this project's callers.
+package org.andengine.entity.particle.initializer;
+
+import org.andengine.entity.IEntity;
+
+public interface IParticleInitializer<T extends IEntity> {}

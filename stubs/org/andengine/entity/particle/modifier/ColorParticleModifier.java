@@ -1,0 +1,9 @@
+// Stand-in for AndEngine (GLES2-AnchorCenter): particle modifier (stored only), written from this project's callers.
+package org.andengine.entity.particle.modifier;
+
+import org.andengine.entity.IEntity;
+import org.andengine.util.adt.color.Color;
+
+public class ColorParticleModifier<T extends IEntity> implements IParticleModifier<T> {
+	public ColorParticleModifier(float pFromTime, float pToTime, float pFromRed, float pToRed, float pFromGreen, float pToGreen, float pFromBlue, float pToBlue) {}
+}

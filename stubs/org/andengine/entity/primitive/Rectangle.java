@@ -1,0 +1,12 @@
+// Stand-in for AndEngine (GLES2-AnchorCenter): rectangle of a given size, written from this project's callers.
+package org.andengine.entity.primitive;
+
+import org.andengine.entity.Entity;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+
+public class Rectangle extends Entity {
+	public Rectangle(float pX, float pY, float pWidth, float pHeight, VertexBufferObjectManager pVertexBufferObjectManager) {
+		super(pX, pY, pWidth, pHeight);
+		mVertexBufferObjectManager = pVertexBufferObjectManager;
+	}
+}

@@ -1,0 +1,4 @@
+// Stand-in for AndEngine (GLES2-AnchorCenter): menu animator, written from this project's callers.
+package org.andengine.entity.scene.menu.animator;
+
+public class AlphaMenuSceneAnimator implements IMenuSceneAnimator {}

@@ -19,10 +19,9 @@ public class Entity implements IEntity {
 
 	protected float mX, mY, mWidth, mHeight, mRotation, mScaleX = 1, mScaleY = 1;
 	protected float mAnchorCenterX = 0.5f, mAnchorCenterY = 0.5f, mLocalRotationCenterX, mLocalRotationCenterY;
-	protected boolean mVisible = true, mIgnoreUpdate, mDisposed, mCullingEnabled;
+	protected boolean mVisible = true, mIgnoreUpdate, mDisposed;
 	protected int mTag, mZIndex;
 	protected Entity mParent;
-	protected final Color mColor = new Color(1, 1, 1, 1);
 	protected VertexBufferObjectManager mVertexBufferObjectManager;
 	private Object mUserData;
 	private final ArrayList<Entity> mChildren = new ArrayList<Entity>();
@@ -40,10 +39,10 @@ public class Entity implements IEntity {
 
 	// Tree
 
-	@Override public void onAttached() {}
-	@Override public void onDetached() {}
-	@Override public boolean hasParent() { return mParent != null; }
-	@Override public IEntity getParent() { return mParent; }
+	public void onAttached() {}
+	public void onDetached() {}
+	public boolean hasParent() { return mParent != null; }
+	public IEntity getParent() { return mParent; }
 
 	/** Throws IllegalStateException if the child already has a parent. */
 	@Override public void attachChild(IEntity pEntity) {
@@ -54,14 +53,14 @@ public class Entity implements IEntity {
 		e.onAttached();
 	}
 
-	@Override public boolean detachChild(IEntity pEntity) {
+	public boolean detachChild(IEntity pEntity) {
 		if (!mChildren.remove(pEntity)) return false;
 		((Entity) pEntity).mParent = null;
-		pEntity.onDetached();
+		((Entity) pEntity).onDetached();
 		return true;
 	}
 
-	@Override public boolean detachSelf() { return mParent != null && mParent.detachChild(this); }
+	public boolean detachSelf() { return mParent != null && mParent.detachChild(this); }
 
 	public void detachChildren() {
 		ArrayList<Entity> children = new ArrayList<Entity>(mChildren);
@@ -72,17 +71,15 @@ public class Entity implements IEntity {
 		}
 	}
 
-	@Override public int getChildCount() { return mChildren.size(); }
-	@Override public IEntity getChildByIndex(int pIndex) { return mChildren.get(pIndex); }
+	public int getChildCount() { return mChildren.size(); }
+	public IEntity getChildByIndex(int pIndex) { return mChildren.get(pIndex); }
 
 	public IEntity getChildByTag(int pTag) {
 		for (Entity e : mChildren) if (e.mTag == pTag) return e;
 		return null;
 	}
 
-	public int getTag() { return mTag; }
 	public void setTag(int pTag) { mTag = pTag; }
-	public int getZIndex() { return mZIndex; }
 	public void setZIndex(int pZIndex) { mZIndex = pZIndex; }
 	/** Stable sort by z-index, done at once. */
 	public void sortChildren() { Collections.sort(mChildren, Z_ORDER); }
@@ -104,10 +101,9 @@ public class Entity implements IEntity {
 		for (Entity e : new ArrayList<Entity>(mChildren)) if (e.mParent == this) e.onUpdate(pSecondsElapsed);
 	}
 
-	public boolean isIgnoreUpdate() { return mIgnoreUpdate; }
 	public void setIgnoreUpdate(boolean pIgnoreUpdate) { mIgnoreUpdate = pIgnoreUpdate; }
-	@Override public void registerEntityModifier(IEntityModifier pEntityModifier) { mEntityModifiers.add(pEntityModifier); }
-	@Override public boolean unregisterEntityModifier(IEntityModifier pEntityModifier) { return mEntityModifiers.remove(pEntityModifier); }
+	public void registerEntityModifier(IEntityModifier pEntityModifier) { mEntityModifiers.add(pEntityModifier); }
+	public boolean unregisterEntityModifier(IEntityModifier pEntityModifier) { return mEntityModifiers.remove(pEntityModifier); }
 	public void clearEntityModifiers() { mEntityModifiers.clear(); }
 	public void registerUpdateHandler(IUpdateHandler pUpdateHandler) { mUpdateHandlers.add(pUpdateHandler); }
 	public boolean unregisterUpdateHandler(IUpdateHandler pUpdateHandler) { return mUpdateHandlers.remove(pUpdateHandler); }
@@ -117,8 +113,6 @@ public class Entity implements IEntity {
 
 	@Override public float getX() { return mX; }
 	@Override public float getY() { return mY; }
-	public void setX(float pX) { mX = pX; }
-	public void setY(float pY) { mY = pY; }
 	@Override public void setPosition(float pX, float pY) { mX = pX; mY = pY; }
 	@Override public float getWidth() { return mWidth; }
 	@Override public float getHeight() { return mHeight; }
@@ -141,9 +135,7 @@ public class Entity implements IEntity {
 	public void setScale(float pScale) { setScale(pScale, pScale); }
 	@Override public void setScale(float pScaleX, float pScaleY) { mScaleX = pScaleX; mScaleY = pScaleY; }
 	public void setScaleX(float pScaleX) { mScaleX = pScaleX; }
-	public void setScaleY(float pScaleY) { mScaleY = pScaleY; }
 	public void setAnchorCenter(float pX, float pY) { mAnchorCenterX = pX; mAnchorCenterY = pY; }
-	public void setAnchorCenterX(float pX) { mAnchorCenterX = pX; }
 	public void setAnchorCenterY(float pY) { mAnchorCenterY = pY; }
 
 	/** Local to parent: scale and rotation (clockwise) about the centre, then the anchor at the position. */
@@ -172,7 +164,7 @@ public class Entity implements IEntity {
 		p[1] = (y - mHeight / 2) / mScaleY + mHeight / 2;
 	}
 
-	@Override public float[] convertLocalCoordinatesToSceneCoordinates(float pX, float pY) {
+	public float[] convertLocalCoordinatesToSceneCoordinates(float pX, float pY) {
 		float[] p = { pX, pY };
 		for (Entity e = this; e != null; e = e.mParent) e.toParent(p);
 		return p;
@@ -195,17 +187,14 @@ public class Entity implements IEntity {
 
 	@Override public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) { return false; }
 
-	// State
+	// State (colour, alpha and culling are not kept)
 
-	@Override public boolean isVisible() { return mVisible; }
-	@Override public void setVisible(boolean pVisible) { mVisible = pVisible; }
-	public void setCullingEnabled(boolean pCullingEnabled) { mCullingEnabled = pCullingEnabled; }
-	public Color getColor() { return mColor; }
-	public void setColor(Color pColor) { mColor.set(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha()); }
-	public void setColor(float pRed, float pGreen, float pBlue) { setColor(pRed, pGreen, pBlue, mColor.getAlpha()); }
-	public void setColor(float pRed, float pGreen, float pBlue, float pAlpha) { mColor.set(pRed, pGreen, pBlue, pAlpha); }
-	public float getAlpha() { return mColor.getAlpha(); }
-	@Override public void setAlpha(float pAlpha) { mColor.setAlpha(pAlpha); }
+	public boolean isVisible() { return mVisible; }
+	public void setVisible(boolean pVisible) { mVisible = pVisible; }
+	public void setCullingEnabled(boolean pCullingEnabled) {}
+	public void setColor(Color pColor) {}
+	public void setColor(float pRed, float pGreen, float pBlue, float pAlpha) {}
+	@Override public void setAlpha(float pAlpha) {}
 	@Override public Object getUserData() { return mUserData; }
 	@Override public void setUserData(Object pUserData) { mUserData = pUserData; }
 	public VertexBufferObjectManager getVertexBufferObjectManager() { return mVertexBufferObjectManager; }

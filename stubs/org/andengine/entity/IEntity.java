@@ -1,21 +1,10 @@
 // Stand-in for AndEngine (GLES2-AnchorCenter): node of the entity tree, written from this project's callers.
 package org.andengine.entity;
 
-import org.andengine.entity.modifier.IEntityModifier;
 import org.andengine.entity.scene.ITouchArea;
 
 public interface IEntity extends ITouchArea {
-	void onAttached();
-	void onDetached();
-	boolean hasParent();
-	IEntity getParent();
 	void attachChild(IEntity pEntity);
-	boolean detachChild(IEntity pEntity);
-	boolean detachSelf();
-	int getChildCount();
-	IEntity getChildByIndex(int pIndex);
-	void registerEntityModifier(IEntityModifier pEntityModifier);
-	boolean unregisterEntityModifier(IEntityModifier pEntityModifier);
 	float getX();
 	float getY();
 	void setPosition(float pX, float pY);
@@ -27,9 +16,6 @@ public interface IEntity extends ITouchArea {
 	float getScaleY();
 	void setScale(float pScaleX, float pScaleY);
 	void setAlpha(float pAlpha);
-	boolean isVisible();
-	void setVisible(boolean pVisible);
 	Object getUserData();
 	void setUserData(Object pUserData);
-	float[] convertLocalCoordinatesToSceneCoordinates(float pX, float pY);
 }

@@ -5,7 +5,7 @@ import org.andengine.entity.IEntity;
 import org.andengine.util.modifier.ease.IEaseFunction;
 
 public class AlphaModifier extends DurationEntityModifier {
-	public AlphaModifier(float pDuration, float pFromAlpha, float pToAlpha, IEaseFunction pEaseFunction) { super(pDuration, new float[] { pFromAlpha }, new float[] { pToAlpha }, null, pEaseFunction); }
+	public AlphaModifier(float d, float from, float to, IEaseFunction ease) { super(d, new float[] { from }, new float[] { to }, null, ease); }
 
-	@Override protected void onSetValues(IEntity pItem, float[] v) { pItem.setAlpha(v[0]); }
+	@Override protected void onSetValues(IEntity e, float[] v) { e.setAlpha(v[0]); }
 }

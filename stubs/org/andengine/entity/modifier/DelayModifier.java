@@ -4,7 +4,7 @@ package org.andengine.entity.modifier;
 import org.andengine.entity.IEntity;
 
 public class DelayModifier extends DurationEntityModifier {
-	public DelayModifier(float pDuration) { super(pDuration, new float[0], new float[0], null, null); }
+	public DelayModifier(float d) { super(d, new float[0], new float[0], null, null); }
 
-	@Override protected void onSetValues(IEntity pItem, float[] pValues) {}
+	@Override protected void onSetValues(IEntity e, float[] pValues) {}
 }

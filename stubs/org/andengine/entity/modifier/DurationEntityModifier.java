@@ -10,21 +10,21 @@ public abstract class DurationEntityModifier extends BaseDurationModifier<IEntit
 	private final float[] mFrom, mTo;
 	private final IEaseFunction mEaseFunction;
 
-	protected DurationEntityModifier(float pDuration, float[] pFrom, float[] pTo, IEntityModifierListener pListener, IEaseFunction pEaseFunction) {
-		super(pDuration, pListener);
+	protected DurationEntityModifier(float d, float[] pFrom, float[] pTo, IEntityModifierListener l, IEaseFunction ease) {
+		super(d, l);
 		mFrom = pFrom;
 		mTo = pTo;
-		mEaseFunction = pEaseFunction == null ? EaseLinear.getInstance() : pEaseFunction;
+		mEaseFunction = ease == null ? EaseLinear.getInstance() : ease;
 	}
 
-	@Override protected void onManagedUpdate(IEntity pItem) {
+	@Override protected void onManagedUpdate(IEntity e) {
 		float p = mDuration <= 0 ? 1 : mEaseFunction.getPercentage(mSecondsElapsed, mDuration);
 		float[] v = new float[mFrom.length];
 		for (int i = 0; i < v.length; i++) v[i] = mFrom[i] + (mTo[i] - mFrom[i]) * p;
-		onSetValues(pItem, v);
+		onSetValues(e, v);
 	}
 
-	protected abstract void onSetValues(IEntity pItem, float[] pValues);
+	protected abstract void onSetValues(IEntity e, float[] pValues);
 
 	@Override public IEntityModifier deepCopy() { return (IEntityModifier) super.deepCopy(); }
 }

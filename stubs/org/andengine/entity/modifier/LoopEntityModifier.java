@@ -19,17 +19,17 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 		mLoopCount = pLoopCount;
 	}
 
-	@Override public float onUpdate(float pSecondsElapsed, IEntity pItem) {
+	@Override public float onUpdate(float pSecondsElapsed, IEntity e) {
 		if (mFinished) return 0;
-		if (!mStarted) onModifierStarted(pItem);
+		if (!mStarted) onModifierStarted(e);
 		float left = pSecondsElapsed;
 		while (!mFinished) {
-			float used = mModifier.onUpdate(left, pItem);
+			float used = mModifier.onUpdate(left, e);
 			left -= used;
 			if (!mModifier.isFinished()) break;
 			if (mLoopCount >= 0 && ++mLoop >= mLoopCount) {
 				mFinished = true;
-				onModifierFinished(pItem);
+				onModifierFinished(e);
 			} else {
 				mModifier.reset();
 				if (left <= 0 || used <= 0) break;

@@ -6,12 +6,12 @@ import org.andengine.entity.IEntity;
 public class MoveByModifier extends DurationEntityModifier {
 	private float mLastX, mLastY;
 
-	public MoveByModifier(float pDuration, float pX, float pY) { super(pDuration, new float[2], new float[] { pX, pY }, null, null); }
+	public MoveByModifier(float d, float pX, float pY) { super(d, new float[2], new float[] { pX, pY }, null, null); }
 
-	@Override protected void onManagedInitialize(IEntity pItem) { mLastX = mLastY = 0; }
+	@Override protected void onManagedInitialize(IEntity e) { mLastX = mLastY = 0; }
 
-	@Override protected void onSetValues(IEntity pItem, float[] v) {
-		pItem.setPosition(pItem.getX() + v[0] - mLastX, pItem.getY() + v[1] - mLastY);
+	@Override protected void onSetValues(IEntity e, float[] v) {
+		e.setPosition(e.getX() + v[0] - mLastX, e.getY() + v[1] - mLastY);
 		mLastX = v[0];
 		mLastY = v[1];
 	}

@@ -5,12 +5,12 @@ import org.andengine.entity.IEntity;
 import org.andengine.util.modifier.ease.IEaseFunction;
 
 public class MoveModifier extends DurationEntityModifier {
-	public MoveModifier(float pDuration, float pFromX, float pFromY, float pToX, float pToY) { this(pDuration, pFromX, pFromY, pToX, pToY, null, null); }
-	public MoveModifier(float pDuration, float pFromX, float pFromY, float pToX, float pToY, IEaseFunction pEaseFunction) { this(pDuration, pFromX, pFromY, pToX, pToY, null, pEaseFunction); }
+	public MoveModifier(float d, float fromX, float fromY, float toX, float toY) { this(d, fromX, fromY, toX, toY, null, null); }
+	public MoveModifier(float d, float fromX, float fromY, float toX, float toY, IEaseFunction ease) { this(d, fromX, fromY, toX, toY, null, ease); }
 
-	public MoveModifier(float pDuration, float pFromX, float pFromY, float pToX, float pToY, IEntityModifierListener pListener, IEaseFunction pEaseFunction) {
-		super(pDuration, new float[] { pFromX, pFromY }, new float[] { pToX, pToY }, pListener, pEaseFunction);
+	public MoveModifier(float d, float fromX, float fromY, float toX, float toY, IEntityModifierListener l, IEaseFunction ease) {
+		super(d, new float[] { fromX, fromY }, new float[] { toX, toY }, l, ease);
 	}
 
-	@Override protected void onSetValues(IEntity pItem, float[] v) { pItem.setPosition(v[0], v[1]); }
+	@Override protected void onSetValues(IEntity e, float[] v) { e.setPosition(v[0], v[1]); }
 }

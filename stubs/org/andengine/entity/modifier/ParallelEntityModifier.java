@@ -12,18 +12,18 @@ public class ParallelEntityModifier extends BaseModifier<IEntity> implements IEn
 		mModifiers = pModifiers;
 	}
 
-	@Override public float onUpdate(float pSecondsElapsed, IEntity pItem) {
+	@Override public float onUpdate(float pSecondsElapsed, IEntity e) {
 		if (mFinished) return 0;
-		if (!mStarted) onModifierStarted(pItem);
+		if (!mStarted) onModifierStarted(e);
 		float used = 0;
 		boolean finished = true;
 		for (IEntityModifier m : mModifiers) {
-			used = Math.max(used, m.onUpdate(pSecondsElapsed, pItem));
+			used = Math.max(used, m.onUpdate(pSecondsElapsed, e));
 			finished &= m.isFinished();
 		}
 		if (finished) {
 			mFinished = true;
-			onModifierFinished(pItem);
+			onModifierFinished(e);
 		}
 		return used;
 	}

@@ -6,12 +6,12 @@ import org.andengine.entity.IEntity;
 public class RotationByModifier extends DurationEntityModifier {
 	private float mLast;
 
-	public RotationByModifier(float pDuration, float pRotation) { super(pDuration, new float[1], new float[] { pRotation }, null, null); }
+	public RotationByModifier(float d, float by) { super(d, new float[1], new float[] { by }, null, null); }
 
-	@Override protected void onManagedInitialize(IEntity pItem) { mLast = 0; }
+	@Override protected void onManagedInitialize(IEntity e) { mLast = 0; }
 
-	@Override protected void onSetValues(IEntity pItem, float[] v) {
-		pItem.setRotation(pItem.getRotation() + v[0] - mLast);
+	@Override protected void onSetValues(IEntity e, float[] v) {
+		e.setRotation(e.getRotation() + v[0] - mLast);
 		mLast = v[0];
 	}
 }

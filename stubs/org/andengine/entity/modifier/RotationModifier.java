@@ -5,11 +5,11 @@ import org.andengine.entity.IEntity;
 import org.andengine.util.modifier.ease.IEaseFunction;
 
 public class RotationModifier extends DurationEntityModifier {
-	public RotationModifier(float pDuration, float pFromRotation, float pToRotation) { this(pDuration, pFromRotation, pToRotation, null, null); }
+	public RotationModifier(float d, float from, float to) { this(d, from, to, null, null); }
 
-	public RotationModifier(float pDuration, float pFromRotation, float pToRotation, IEntityModifierListener pListener, IEaseFunction pEaseFunction) {
-		super(pDuration, new float[] { pFromRotation }, new float[] { pToRotation }, pListener, pEaseFunction);
+	public RotationModifier(float d, float from, float to, IEntityModifierListener l, IEaseFunction ease) {
+		super(d, new float[] { from }, new float[] { to }, l, ease);
 	}
 
-	@Override protected void onSetValues(IEntity pItem, float[] v) { pItem.setRotation(v[0]); }
+	@Override protected void onSetValues(IEntity e, float[] v) { e.setRotation(v[0]); }
 }

@@ -5,18 +5,18 @@ import org.andengine.entity.IEntity;
 import org.andengine.util.modifier.ease.IEaseFunction;
 
 public class ScaleModifier extends DurationEntityModifier {
-	public ScaleModifier(float pDuration, float pFromScale, float pToScale) { this(pDuration, pFromScale, pToScale, null, null); }
-	public ScaleModifier(float pDuration, float pFromScale, float pToScale, IEaseFunction pEaseFunction) { this(pDuration, pFromScale, pToScale, null, pEaseFunction); }
-	public ScaleModifier(float pDuration, float pFromScale, float pToScale, IEntityModifierListener pListener) { this(pDuration, pFromScale, pToScale, pListener, null); }
-	public ScaleModifier(float pDuration, float pFromScale, float pToScale, IEntityModifierListener pListener, IEaseFunction pEaseFunction) { this(pDuration, pFromScale, pToScale, pFromScale, pToScale, pListener, pEaseFunction); }
-	public ScaleModifier(float pDuration, float pFromScaleX, float pToScaleX, float pFromScaleY, float pToScaleY) { this(pDuration, pFromScaleX, pToScaleX, pFromScaleY, pToScaleY, null, null); }
-	public ScaleModifier(float pDuration, float pFromScaleX, float pToScaleX, float pFromScaleY, float pToScaleY, IEaseFunction pEaseFunction) { this(pDuration, pFromScaleX, pToScaleX, pFromScaleY, pToScaleY, null, pEaseFunction); }
+	public ScaleModifier(float d, float from, float to) { this(d, from, to, from, to, null, null); }
+	public ScaleModifier(float d, float from, float to, IEaseFunction ease) { this(d, from, to, from, to, null, ease); }
+	public ScaleModifier(float d, float from, float to, IEntityModifierListener l) { this(d, from, to, from, to, l, null); }
+	public ScaleModifier(float d, float from, float to, IEntityModifierListener l, IEaseFunction ease) { this(d, from, to, from, to, l, ease); }
+	public ScaleModifier(float d, float fromX, float toX, float fromY, float toY) { this(d, fromX, toX, fromY, toY, null, null); }
+	public ScaleModifier(float d, float fromX, float toX, float fromY, float toY, IEaseFunction ease) { this(d, fromX, toX, fromY, toY, null, ease); }
 
-	public ScaleModifier(float pDuration, float pFromScaleX, float pToScaleX, float pFromScaleY, float pToScaleY, IEntityModifierListener pListener, IEaseFunction pEaseFunction) {
-		super(pDuration, new float[] { pFromScaleX, pFromScaleY }, new float[] { pToScaleX, pToScaleY }, pListener, pEaseFunction);
+	public ScaleModifier(float d, float fromX, float toX, float fromY, float toY, IEntityModifierListener l, IEaseFunction ease) {
+		super(d, new float[] { fromX, fromY }, new float[] { toX, toY }, l, ease);
 	}
 
-	@Override protected void onSetValues(IEntity pItem, float[] v) { pItem.setScale(v[0], v[1]); }
+	@Override protected void onSetValues(IEntity e, float[] v) { e.setScale(v[0], v[1]); }
 
 	@Override public ScaleModifier deepCopy() { return (ScaleModifier) super.deepCopy(); }
 }

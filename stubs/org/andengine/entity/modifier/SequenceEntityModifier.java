@@ -10,22 +10,22 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 
 	public SequenceEntityModifier(IEntityModifier... pModifiers) { this(null, pModifiers); }
 
-	public SequenceEntityModifier(IEntityModifierListener pListener, IEntityModifier... pModifiers) {
-		super(pListener);
+	public SequenceEntityModifier(IEntityModifierListener l, IEntityModifier... pModifiers) {
+		super(l);
 		mModifiers = pModifiers;
 	}
 
-	@Override public float onUpdate(float pSecondsElapsed, IEntity pItem) {
+	@Override public float onUpdate(float pSecondsElapsed, IEntity e) {
 		if (mFinished) return 0;
-		if (!mStarted) onModifierStarted(pItem);
+		if (!mStarted) onModifierStarted(e);
 		float left = pSecondsElapsed;
 		while (!mFinished) {
 			IEntityModifier m = mModifiers[mCurrent];
-			left -= m.onUpdate(left, pItem);
+			left -= m.onUpdate(left, e);
 			if (!m.isFinished()) break;
 			if (++mCurrent == mModifiers.length) {
 				mFinished = true;
-				onModifierFinished(pItem);
+				onModifierFinished(e);
 			} else if (left <= 0) break;
 		}
 		return pSecondsElapsed - left;

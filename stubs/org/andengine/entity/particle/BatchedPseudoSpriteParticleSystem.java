@@ -7,8 +7,8 @@ import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class BatchedPseudoSpriteParticleSystem extends BlendFunctionParticleSystem<Entity> {
-	public BatchedPseudoSpriteParticleSystem(IParticleEmitter pParticleEmitter, float pRateMinimum, float pRateMaximum, int pParticlesMaximum, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
+	public BatchedPseudoSpriteParticleSystem(IParticleEmitter pParticleEmitter, float pRateMinimum, float pRateMaximum, int pParticlesMaximum, ITextureRegion pTextureRegion, VertexBufferObjectManager vbom) {
 		super(pParticleEmitter);
-		mVertexBufferObjectManager = pVertexBufferObjectManager;
+		mVertexBufferObjectManager = vbom;
 	}
 }

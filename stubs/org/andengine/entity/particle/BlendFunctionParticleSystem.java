@@ -5,12 +5,7 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.particle.emitter.IParticleEmitter;
 
 public class BlendFunctionParticleSystem<T extends IEntity> extends ParticleSystem<T> {
-	protected int mBlendFunctionSource, mBlendFunctionDestination;
-
 	public BlendFunctionParticleSystem(IParticleEmitter pParticleEmitter) { super(pParticleEmitter); }
 
-	public void setBlendFunction(int pBlendFunctionSource, int pBlendFunctionDestination) {
-		mBlendFunctionSource = pBlendFunctionSource;
-		mBlendFunctionDestination = pBlendFunctionDestination;
-	}
+	public void setBlendFunction(int pBlendFunctionSource, int pBlendFunctionDestination) {}
 }

@@ -5,8 +5,8 @@ import org.andengine.entity.Entity;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Rectangle extends Entity {
-	public Rectangle(float pX, float pY, float pWidth, float pHeight, VertexBufferObjectManager pVertexBufferObjectManager) {
+	public Rectangle(float pX, float pY, float pWidth, float pHeight, VertexBufferObjectManager vbom) {
 		super(pX, pY, pWidth, pHeight);
-		mVertexBufferObjectManager = pVertexBufferObjectManager;
+		mVertexBufferObjectManager = vbom;
 	}
 }

@@ -9,14 +9,13 @@ import org.andengine.input.touch.TouchEvent;
 
 public class Scene extends Entity {
 	protected Scene mParentScene, mChildScene;
-	private boolean mChildSceneModalUpdate, mChildSceneModalTouch, mTouchAreaBindingOnActionDownEnabled, mBackgroundEnabled = true;
+	private boolean mChildSceneModalUpdate, mChildSceneModalTouch, mTouchAreaBindingOnActionDownEnabled;
 	private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
 	private ITouchArea mBoundTouchArea;
-	private IBackground mBackground;
 
-	public IBackground getBackground() { return mBackground; }
-	public void setBackground(IBackground pBackground) { mBackground = pBackground; }
-	public void setBackgroundEnabled(boolean pEnabled) { mBackgroundEnabled = pEnabled; }
+	/** Backgrounds are not drawn here. */
+	public void setBackground(IBackground pBackground) {}
+	public void setBackgroundEnabled(boolean pEnabled) {}
 
 	// Child scenes
 

@@ -11,17 +11,18 @@ public class ButtonSprite extends TiledSprite {
 	private OnClickListener mOnClickListener;
 	private boolean mEnabled = true, mPressed;
 
-	public ButtonSprite(float pX, float pY, ITextureRegion pNormalTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) { this(pX, pY, pNormalTextureRegion, pVertexBufferObjectManager, null); }
-	public ButtonSprite(float pX, float pY, ITextureRegion pNormalTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, OnClickListener pOnClickListener) { this(pX, pY, tiled(pNormalTextureRegion), pVertexBufferObjectManager, pOnClickListener); }
-	public ButtonSprite(float pX, float pY, ITextureRegion pNormalTextureRegion, ITextureRegion pPressedTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) { this(pX, pY, pNormalTextureRegion, pVertexBufferObjectManager, null); }
-	public ButtonSprite(float pX, float pY, ITextureRegion pNormalTextureRegion, ITextureRegion pPressedTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, OnClickListener pOnClickListener) { this(pX, pY, pNormalTextureRegion, pVertexBufferObjectManager, pOnClickListener); }
-	public ButtonSprite(float pX, float pY, ITextureRegion pNormalTextureRegion, ITextureRegion pPressedTextureRegion, ITextureRegion pDisabledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) { this(pX, pY, pNormalTextureRegion, pVertexBufferObjectManager, null); }
-	public ButtonSprite(float pX, float pY, ITextureRegion pNormalTextureRegion, ITextureRegion pPressedTextureRegion, ITextureRegion pDisabledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, OnClickListener pOnClickListener) { this(pX, pY, pNormalTextureRegion, pVertexBufferObjectManager, pOnClickListener); }
-	public ButtonSprite(float pX, float pY, ITiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) { this(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager, null); }
+	// Pressed/disabled regions only change the look, which is not kept.
+	public ButtonSprite(float x, float y, ITextureRegion normal, VertexBufferObjectManager vbom) { this(x, y, tiled(normal), vbom, null); }
+	public ButtonSprite(float x, float y, ITextureRegion normal, VertexBufferObjectManager vbom, OnClickListener l) { this(x, y, tiled(normal), vbom, l); }
+	public ButtonSprite(float x, float y, ITextureRegion normal, ITextureRegion pressed, VertexBufferObjectManager vbom) { this(x, y, tiled(normal), vbom, null); }
+	public ButtonSprite(float x, float y, ITextureRegion normal, ITextureRegion pressed, VertexBufferObjectManager vbom, OnClickListener l) { this(x, y, tiled(normal), vbom, l); }
+	public ButtonSprite(float x, float y, ITextureRegion normal, ITextureRegion pressed, ITextureRegion disabled, VertexBufferObjectManager vbom) { this(x, y, tiled(normal), vbom, null); }
+	public ButtonSprite(float x, float y, ITextureRegion normal, ITextureRegion pressed, ITextureRegion disabled, VertexBufferObjectManager vbom, OnClickListener l) { this(x, y, tiled(normal), vbom, l); }
+	public ButtonSprite(float x, float y, ITiledTextureRegion region, VertexBufferObjectManager vbom) { this(x, y, region, vbom, null); }
 
-	public ButtonSprite(float pX, float pY, ITiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, OnClickListener pOnClickListener) {
-		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
-		mOnClickListener = pOnClickListener;
+	public ButtonSprite(float x, float y, ITiledTextureRegion region, VertexBufferObjectManager vbom, OnClickListener l) {
+		super(x, y, region, vbom);
+		mOnClickListener = l;
 	}
 
 	/** The normal state's region (which sets the size) as a one-tile region. */

@@ -6,8 +6,8 @@ import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class NineSliceSprite extends Entity {
-	public NineSliceSprite(float pX, float pY, float pWidth, float pHeight, ITextureRegion pTextureRegion, float pInsetLeft, float pInsetTop, float pInsetRight, float pInsetBottom, VertexBufferObjectManager pVertexBufferObjectManager) {
+	public NineSliceSprite(float pX, float pY, float pWidth, float pHeight, ITextureRegion pTextureRegion, float pInsetLeft, float pInsetTop, float pInsetRight, float pInsetBottom, VertexBufferObjectManager vbom) {
 		super(pX, pY, pWidth, pHeight);
-		mVertexBufferObjectManager = pVertexBufferObjectManager;
+		mVertexBufferObjectManager = vbom;
 	}
 }

@@ -8,14 +8,14 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Sprite extends Entity {
 	protected final ITextureRegion mTextureRegion;
 
-	public Sprite(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
-		this(pX, pY, pTextureRegion == null ? 0 : pTextureRegion.getWidth(), pTextureRegion == null ? 0 : pTextureRegion.getHeight(), pTextureRegion, pVertexBufferObjectManager);
+	public Sprite(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager vbom) {
+		this(pX, pY, pTextureRegion == null ? 0 : pTextureRegion.getWidth(), pTextureRegion == null ? 0 : pTextureRegion.getHeight(), pTextureRegion, vbom);
 	}
 
-	public Sprite(float pX, float pY, float pWidth, float pHeight, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
+	public Sprite(float pX, float pY, float pWidth, float pHeight, ITextureRegion pTextureRegion, VertexBufferObjectManager vbom) {
 		super(pX, pY, pWidth, pHeight);
 		mTextureRegion = pTextureRegion;
-		mVertexBufferObjectManager = pVertexBufferObjectManager;
+		mVertexBufferObjectManager = vbom;
 	}
 
 	public ITextureRegion getTextureRegion() { return mTextureRegion; }

@@ -7,7 +7,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class TiledSprite extends Sprite {
 	private int mCurrentTileIndex;
 
-	public TiledSprite(float pX, float pY, ITiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) { super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager); }
+	public TiledSprite(float pX, float pY, ITiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager vbom) { super(pX, pY, pTiledTextureRegion, vbom); }
 
 	@Override public ITiledTextureRegion getTextureRegion() { return (ITiledTextureRegion) mTextureRegion; }
 	public int getCurrentTileIndex() { return mCurrentTileIndex; }

@@ -8,21 +8,18 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Text extends Entity {
 	private final IFont mFont;
 	private CharSequence mText = "";
-	private TextOptions mTextOptions;
 
-	public Text(float pX, float pY, IFont pFont, CharSequence pText, int pCharactersMaximum, VertexBufferObjectManager pVertexBufferObjectManager) { this(pX, pY, pFont, pText, pCharactersMaximum, null, pVertexBufferObjectManager); }
+	public Text(float pX, float pY, IFont pFont, CharSequence pText, int pCharactersMaximum, VertexBufferObjectManager vbom) { this(pX, pY, pFont, pText, pCharactersMaximum, null, vbom); }
 
-	public Text(float pX, float pY, IFont pFont, CharSequence pText, int pCharactersMaximum, TextOptions pTextOptions, VertexBufferObjectManager pVertexBufferObjectManager) {
+	public Text(float pX, float pY, IFont pFont, CharSequence pText, int pCharactersMaximum, TextOptions pTextOptions, VertexBufferObjectManager vbom) {
 		super(pX, pY);
 		mFont = pFont;
-		mTextOptions = pTextOptions;
-		mVertexBufferObjectManager = pVertexBufferObjectManager;
+		mVertexBufferObjectManager = vbom;
 		setText(pText);
 	}
 
 	public CharSequence getText() { return mText; }
-	public TextOptions getTextOptions() { return mTextOptions; }
-	public void setTextOptions(TextOptions pTextOptions) { mTextOptions = pTextOptions; }
+	public void setTextOptions(TextOptions pTextOptions) {}
 
 	/** Width: half the line height per character of the longest line; height: line height per line. */
 	public void setText(CharSequence pText) {

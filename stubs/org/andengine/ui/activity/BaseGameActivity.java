@@ -16,11 +16,9 @@ public abstract class BaseGameActivity extends BaseActivity {
 
 	public abstract EngineOptions onCreateEngineOptions();
 
-	public Engine onCreateEngine(EngineOptions pEngineOptions) { return new Engine(pEngineOptions); }
-
 	@Override protected void onCreate(Bundle pSavedInstanceState) {
 		super.onCreate(pSavedInstanceState);
-		mEngine = onCreateEngine(onCreateEngineOptions());
+		mEngine = new Engine(onCreateEngineOptions());
 	}
 
 	@Override protected void onResume() {

@@ -5,5 +5,5 @@ import org.andengine.entity.IEntity;
 import org.andengine.util.adt.color.Color;
 
 public class ColorParticleInitializer<T extends IEntity> implements IParticleInitializer<T> {
-	public ColorParticleInitializer(Color pMinColor, Color pMaxColor) {}
+	public ColorParticleInitializer(Color minColor, Color maxColor) {}
 }

@@ -5,5 +5,5 @@ import org.andengine.entity.IEntity;
 
 public class ExpireParticleInitializer<T extends IEntity> implements IParticleInitializer<T> {
 	public ExpireParticleInitializer(float pLifeTime) {}
-	public ExpireParticleInitializer(float pMinLifeTime, float pMaxLifeTime) {}
+	public ExpireParticleInitializer(float minLifeTime, float maxLifeTime) {}
 }

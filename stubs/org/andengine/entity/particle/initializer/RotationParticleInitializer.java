@@ -4,5 +4,5 @@ package org.andengine.entity.particle.initializer;
 import org.andengine.entity.IEntity;
 
 public class RotationParticleInitializer<T extends IEntity> implements IParticleInitializer<T> {
-	public RotationParticleInitializer(float pMinRotation, float pMaxRotation) {}
+	public RotationParticleInitializer(float minRotation, float maxRotation) {}
 }

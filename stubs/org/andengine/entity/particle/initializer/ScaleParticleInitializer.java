@@ -4,5 +4,5 @@ package org.andengine.entity.particle.initializer;
 import org.andengine.entity.IEntity;
 
 public class ScaleParticleInitializer<T extends IEntity> implements IParticleInitializer<T> {
-	public ScaleParticleInitializer(float pMinScale, float pMaxScale) {}
+	public ScaleParticleInitializer(float minScale, float maxScale) {}
 }

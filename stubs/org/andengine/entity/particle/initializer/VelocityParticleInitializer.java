@@ -4,5 +4,5 @@ package org.andengine.entity.particle.initializer;
 import org.andengine.entity.IEntity;
 
 public class VelocityParticleInitializer<T extends IEntity> implements IParticleInitializer<T> {
-	public VelocityParticleInitializer(float pMinVelocityX, float pMaxVelocityX, float pMinVelocityY, float pMaxVelocityY) {}
+	public VelocityParticleInitializer(float minVelocityX, float maxVelocityX, float minVelocityY, float maxVelocityY) {}
 }

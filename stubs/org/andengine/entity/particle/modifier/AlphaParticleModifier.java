@@ -5,6 +5,6 @@ import org.andengine.entity.IEntity;
 import org.andengine.util.modifier.ease.IEaseFunction;
 
 public class AlphaParticleModifier<T extends IEntity> implements IParticleModifier<T> {
-	public AlphaParticleModifier(float pFromTime, float pToTime, float pFromAlpha, float pToAlpha) {}
-	public AlphaParticleModifier(float pFromTime, float pToTime, float pFromAlpha, float pToAlpha, IEaseFunction pEaseFunction) {}
+	public AlphaParticleModifier(float fromTime, float toTime, float from, float to) {}
+	public AlphaParticleModifier(float fromTime, float toTime, float from, float to, IEaseFunction ease) {}
 }

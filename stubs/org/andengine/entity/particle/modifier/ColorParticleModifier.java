@@ -5,5 +5,5 @@ import org.andengine.entity.IEntity;
 import org.andengine.util.adt.color.Color;
 
 public class ColorParticleModifier<T extends IEntity> implements IParticleModifier<T> {
-	public ColorParticleModifier(float pFromTime, float pToTime, float pFromRed, float pToRed, float pFromGreen, float pToGreen, float pFromBlue, float pToBlue) {}
+	public ColorParticleModifier(float fromTime, float toTime, float fromR, float toR, float fromG, float toG, float fromB, float toB) {}
 }

@@ -5,8 +5,8 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.particle.Particle;
 
 public class RotationParticleModifier<T extends IEntity> implements IParticleModifier<T> {
-	public RotationParticleModifier(float pFromTime, float pToTime, float pFromRotation, float pToRotation) {}
+	public RotationParticleModifier(float fromTime, float toTime, float from, float to) {}
 
-	protected void onSetInitialValue(Particle<T> pParticle, float pRotation) { pParticle.getEntity().setRotation(pRotation); }
-	protected void onSetValue(Particle<T> pParticle, float pPercentageDone, float pRotation) { pParticle.getEntity().setRotation(pRotation); }
+	protected void onSetInitialValue(Particle<T> p, float pRotation) { p.getEntity().setRotation(pRotation); }
+	protected void onSetValue(Particle<T> p, float pPercentageDone, float pRotation) { p.getEntity().setRotation(pRotation); }
 }

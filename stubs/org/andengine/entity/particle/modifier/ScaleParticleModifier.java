@@ -6,11 +6,11 @@ import org.andengine.entity.particle.Particle;
 import org.andengine.util.modifier.ease.IEaseFunction;
 
 public class ScaleParticleModifier<T extends IEntity> implements IParticleModifier<T> {
-	public ScaleParticleModifier(float pFromTime, float pToTime, float pFromScale, float pToScale) {}
-	public ScaleParticleModifier(float pFromTime, float pToTime, float pFromScale, float pToScale, IEaseFunction pEaseFunction) {}
-	public ScaleParticleModifier(float pFromTime, float pToTime, float pFromScaleX, float pToScaleX, float pFromScaleY, float pToScaleY) {}
-	public ScaleParticleModifier(float pFromTime, float pToTime, float pFromScaleX, float pToScaleX, float pFromScaleY, float pToScaleY, IEaseFunction pEaseFunction) {}
+	public ScaleParticleModifier(float fromTime, float toTime, float from, float to) {}
+	public ScaleParticleModifier(float fromTime, float toTime, float from, float to, IEaseFunction ease) {}
+	public ScaleParticleModifier(float fromTime, float toTime, float fromX, float toX, float fromY, float toY) {}
+	public ScaleParticleModifier(float fromTime, float toTime, float fromX, float toX, float fromY, float toY, IEaseFunction ease) {}
 
-	protected void onSetInitialValues(Particle<T> pParticle, float pScaleX, float pScaleY) { pParticle.getEntity().setScale(pScaleX, pScaleY); }
-	protected void onSetValues(Particle<T> pParticle, float pPercentageDone, float pScaleX, float pScaleY) { pParticle.getEntity().setScale(pScaleX, pScaleY); }
+	protected void onSetInitialValues(Particle<T> p, float pScaleX, float pScaleY) { p.getEntity().setScale(pScaleX, pScaleY); }
+	protected void onSetValues(Particle<T> p, float pPercentageDone, float pScaleX, float pScaleY) { p.getEntity().setScale(pScaleX, pScaleY); }
 }

@@ -7,7 +7,7 @@ import org.andengine.opengl.texture.ITexture;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class SpriteBatch extends Entity {
-	public SpriteBatch(ITexture pTexture, int pCapacity, VertexBufferObjectManager pVertexBufferObjectManager) { mVertexBufferObjectManager = pVertexBufferObjectManager; }
+	public SpriteBatch(ITexture pTexture, int pCapacity, VertexBufferObjectManager vbom) { mVertexBufferObjectManager = vbom; }
 
 	public void draw(Sprite pSprite) {}
 	public void submit() {}

@@ -6,8 +6,12 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import it.fentelin.pokersaga.scenes.GameScene;
+import it.fentelin.pokersaga.scenes.MainScene;
+import it.fentelin.pokersaga.scenes.MapScene;
 import it.fentelin.pokersaga.sprites.ConfirmButton;
+import it.fentelin.pokersaga.sprites.MilestoneButton;
 import it.fentelin.pokersaga.sprites.Table;
+import it.fentelin.pokersaga1.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,6 +86,25 @@ public abstract class GameTestCase {
 			xy = new float[] { e.getX(), e.getY() };
 		}
 		tap(xy[0], xy[1]);
+	}
+
+	/** From the title screen or the map: Play, the level's node on the map, Play in its menu. */
+	protected GameScene openLevel(int level) {
+		if (scene() instanceof MainScene) {
+			tap(button(R.string.play));
+			advance(0.5f);
+		}
+		if (scene() instanceof MapScene) {
+			for (MilestoneButton milestone : findAll(MilestoneButton.class)) {
+				if (milestone.i == level) {
+					tap(milestone);
+				}
+			}
+			advance(0.5f);
+			tap(button(R.string.play));
+			advance(0.5f);
+		}
+		return (GameScene) scene();
 	}
 
 	protected void key(int keyCode) {

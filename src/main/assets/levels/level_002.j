@@ -8,7 +8,7 @@
 	"silverScore": 80,
 	"goldScore": 160,
 	"fastMatrix": "2 1 2 1 2 1 2 1\n1 2 1 2 1 2 1 2\n2 1 2 1 2 1 2 1\n1 2 1 2 1 2 1 2\n2 1 2 1 2 1 2 1\n1 2 1 2 1 2 1 2\n2 1 2 1 2 1 2 1\n1 2 1 2 1 2 1 2",
-	"availableBoosters": ["BONUS_REMOVE_CARD", "BONUS_BEST_MOVE"],
+	"availableBoosters": ["BONUS_BEST_MOVE", "BONUS_REMOVE_CARD"],
 	"unlockBoosters": ["BONUS_JOKER", "BONUS_ADD_MOVES", "BONUS_UNFREEZE"],
 	"helpDefinitions": [{"text": "help_booster", "moveNumber": 0, "pathSteps": [{"boosterType": "BONUS_REMOVE_CARD"}]}]
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import it.fentelin.pokersaga.model.UserPreferences;
 import it.fentelin.pokersaga.scenes.GameScene;
 import it.fentelin.pokersaga.scenes.MainScene;
 import it.fentelin.pokersaga.scenes.MapScene;
@@ -13,6 +14,7 @@ import it.fentelin.pokersaga.sprites.MilestoneButton;
 import it.fentelin.pokersaga.sprites.Table;
 import it.fentelin.pokersaga1.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +47,14 @@ public abstract class GameTestCase {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
+		// The preferences are a static singleton: the next test must load them afresh.
+		Field prefs = UserPreferences.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
 		GameScene.destroy();
 		Table.destroy();
 		MainActivity.TEST_MODE = false;
@@ -95,16 +101,21 @@ public abstract class GameTestCase {
 			advance(0.5f);
 		}
 		if (scene() instanceof MapScene) {
-			for (MilestoneButton milestone : findAll(MilestoneButton.class)) {
-				if (milestone.i == level) {
-					tap(milestone);
-				}
-			}
-			advance(0.5f);
+			tapLevel(level);
 			tap(button(R.string.play));
 			advance(0.5f);
 		}
 		return (GameScene) scene();
+	}
+
+	/** Taps the level's node on the map and waits for its menu. */
+	protected void tapLevel(int level) {
+		for (MilestoneButton milestone : findAll(MilestoneButton.class)) {
+			if (milestone.i == level) {
+				tap(milestone);
+			}
+		}
+		advance(0.5f);
 	}
 
 	protected void key(int keyCode) {

@@ -6,8 +6,8 @@ import java.util.Comparator;
 
 /**
  * Booster catalog. Each entry holds a start-of-level offer and an in-game offer, each with a
- * quantity, a currency and a buy amount. Sorting by getComparator follows declaration order, not
- * the first constructor argument.
+ * quantity, a currency and a buy amount. The weight orders a level's boosters; getComparator
+ * sorts by declaration order.
  */
 public enum BoosterType {
 
@@ -39,6 +39,7 @@ public enum BoosterType {
 	public int inGameBuyQty;
 	
 	private BoosterType(int weight, String name, String title, boolean cardPointer, boolean inGameUsage, int startQty, BuyType startBuyType, int startBuyQty, int inGameQty, BuyType inGameBuyType, int inGameBuyQty) {
+		this.weight = weight;
 		this.name = name;
 		this.title = title;
 		this.cardPointer = cardPointer;

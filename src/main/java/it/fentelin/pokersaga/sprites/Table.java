@@ -532,7 +532,7 @@ public class Table extends Entity {
 
 	/**
 	 * A card next to two scored cards appears twice. addBonusToCards then raises its bonus twice,
-	 * while discoverCards ignores the repeat because the card is no longer covered.
+	 * and discoverCards flips it twice: the cover drops only when a flip ends.
 	 */
 	private List<Card> collectCardsAdiacentiScores(Collection<Score> scores) {
 		List<Card> result = new ArrayList<Card>();
@@ -547,7 +547,7 @@ public class Table extends Entity {
 		List<Card> cards = new ArrayList<Card>();
 		for (Score score : scores) {
 			for (Card card : score.cards) {
-				if (!cards.contains(card.card)) {
+				if (!cards.contains(card)) {
 					cards.add(card);
 				}
 			}

@@ -363,9 +363,9 @@ public class ScoreCalculator {
     }
 
     /**
-     * A straight holds when the spread of non-joker ranks is at most 4 plus the jokers and every
-     * non-joker rank appears exactly once. The 5 makes this valid only for five cards. Example:
-     * 3,4,6,7 plus a joker has spread 4 ≤ 5 and four singles, so it passes.
+     * A straight holds when the spread of non-joker ranks is at most 4 and every non-joker rank
+     * appears exactly once; jokers fill the gaps. Example: 3,4,6,7 plus a joker has spread 4 and
+     * four singles, so it passes; 2,3,4,7 plus a joker spreads 5 and fails.
      */
     private boolean checkStraightInternal(int jokers, boolean aceAsHigh, Card... cards) {
         boolean result = true;
@@ -375,7 +375,7 @@ public class ScoreCalculator {
             min = Math.min(cards[i].card.getRank(aceAsHigh), min);
             max = Math.max(cards[i].card.getRank(aceAsHigh), max);
         }
-        if (((max - min) <= 4 + jokers) && (countSameRank(1, 1, cards) == 5 - jokers)) {
+        if (((max - min) <= 4) && (countSameRank(1, 1, cards) == 5 - jokers)) {
         } else {
             result = false;
         }

@@ -98,11 +98,9 @@ public class DeveloperMenu extends BaseMenuScene {
 				
 				GameSoundFactory.playLevelSelectionSound();
 				
-				// Acts only when opened over a GameScene. The level is read from the static
+				// Acts only while a GameScene runs. The level is read from the static
 				// GameScene.table.
-				if (parentScene instanceof GameScene) {
-					GameScene gameScene = (GameScene)parentScene;
-					
+				if (MainActivity.getSharedInstance().getCurrentScene() instanceof GameScene) {
 					LevelDefinition levelDef = GameScene.table.levelDefinition;
 					// Integer.valueOf makes this remove(Object), removing the level number rather
 					// than the entry at that index.
@@ -128,7 +126,7 @@ public class DeveloperMenu extends BaseMenuScene {
 				
 				GameSoundFactory.playLevelSelectionSound();
 				
-				// Checks the activity's current scene, not parentScene as the clear button does.
+				// Checks the activity's current scene, as the clear button does.
 				Scene scene = MainActivity.getSharedInstance().getCurrentScene();
 				if (scene instanceof GameScene) {
 					GameScene gameScene = (GameScene)scene;

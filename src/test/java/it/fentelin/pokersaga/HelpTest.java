@@ -1,0 +1,85 @@
+package it.fentelin.pokersaga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import it.fentelin.pokersaga.scenes.GameScene;
+import it.fentelin.pokersaga.scenes.menu.ScoreHelpMenu;
+import it.fentelin.pokersaga.sprites.Card;
+import it.fentelin.pokersaga.sprites.HelpCallout;
+import it.fentelin.pokersaga.sprites.Table;
+import it.fentelin.pokersaga.sprites.TopSlot;
+import it.fentelin.pokersaga1.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.andengine.entity.text.Text;
+import org.andengine.input.touch.TouchEvent;
+import org.junit.Test;
+
+/** J8 the tutorial callouts of level 1, J9 the hand help of a goal slot. */
+public class HelpTest extends GameTestCase {
+
+	/** First play: the title screen's Play opens level 1 (never won, difficulty 1). */
+	private Table tutorial() {
+		start();
+		openLevel(0);
+		advance(1.5f);
+		return GameScene.table;
+	}
+
+	@Test
+	public void firstCalloutNamesTheCardsAndTheMoveHidesIt() {
+		Table t = tutorial();
+		HelpCallout help = GameScene.helpCallout;
+		assertTrue(help.isShow);
+		assertEquals(activity.getString(R.string.help_swap, "K♠", "5♦"), help.infoText.getText().toString());
+		// a one-cell drag from K♠ down onto 5♦
+		Card k = t.cardMatrix[4][5];
+		float[] a = k.convertLocalCoordinatesToSceneCoordinates(k.getWidth() / 2, k.getHeight() / 2);
+		float[] b = t.cardMatrix[4][4].convertLocalCoordinatesToSceneCoordinates(k.getWidth() / 2, k.getHeight() / 2);
+		touch(a[0], a[1], TouchEvent.ACTION_DOWN);
+		touch(b[0], b[1], TouchEvent.ACTION_MOVE);
+		touch(b[0], b[1], TouchEvent.ACTION_UP);
+		advance(0.3f);
+		assertFalse(help.isShow);
+		assertEquals(24, t.levelDefinition.movesLeft);
+		for (int i = 0; i < 20 && !t.canMove; i++) {
+			advance(0.5f);
+		}
+		assertTrue(help.isShow);
+		assertEquals(activity.getString(R.string.help_goals), help.infoText.getText().toString());
+	}
+
+	@Test
+	public void goalSlotOpensHandHelpWithExampleCards() {
+		tutorial();
+		tap(find(TopSlot.class));
+		advance(0.5f);
+		assertTrue(scene().getChildScene() instanceof ScoreHelpMenu);
+		List<String> texts = new ArrayList<String>();
+		for (Text text : findAll(Text.class)) {
+			texts.add(text.getText().toString());
+		}
+		assertTrue(texts.contains(activity.getString(R.string.tris)));
+		assertTrue(texts.contains(activity.getString(R.string.tris_desc)));
+		List<Card> all = findAll(Card.class);
+		List<Card> example = all.subList(all.size() - 3, all.size());
+		String hand = "";
+		for (Card c : example) {
+			hand += c.card;
+		}
+		assertEquals(String.join("", activity.getResources().getStringArray(R.array.tris_example)), hand);
+		tap(button(R.string.ok));
+		advance(0.5f);
+		assertNull(scene().getChildScene());
+		for (Card c : example) {
+			assertNull(c.getParent());
+		}
+		assertSame(example.get(2), Table.cardPool.obtainPoolItem());
+	}
+}

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the game as a player would and drives it with engine time, taps at scene coordinates and keys.
@@ -40,6 +41,8 @@ public abstract class GameTestCase {
 
 	/** Launches MainActivity and runs the splash until the title screen is shown. */
 	protected MainActivity start() {
+		// AsyncTasks (e.g. WorldMap.initTextures) run on the main looper, in order with engine time.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		advance(1);

@@ -1,0 +1,138 @@
+package it.fentelin.pokersaga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import it.fentelin.pokersaga.model.BuyItem;
+import it.fentelin.pokersaga.model.UserPreferences;
+import it.fentelin.pokersaga.scenes.menu.BuyFishesMenu;
+import it.fentelin.pokersaga.scenes.menu.BuyGoldMenu;
+import it.fentelin.pokersaga.scenes.menu.BuyLifeMenu;
+import it.fentelin.pokersaga.scenes.menu.InfoMenu;
+import it.fentelin.pokersaga.scenes.menu.OptionsMenu;
+import it.fentelin.pokersaga.scenes.menu.StartLevelMenu;
+import it.fentelin.pokersaga.sprites.AddButton;
+import it.fentelin.pokersaga.sprites.BuyItemSprite;
+import it.fentelin.pokersaga.sprites.MilestoneButton;
+import it.fentelin.pokersaga.sprites.PlayerInfoBanner;
+import it.fentelin.pokersaga.util.GameSoundFactory;
+import it.fentelin.pokersaga.widgets.TouchText;
+import it.fentelin.pokersaga1.R;
+
+import java.util.List;
+
+import org.andengine.entity.scene.Scene;
+import org.junit.Test;
+
+/** J18 player info banner, J19 options, J20 info links. */
+public class MenusTest extends GameTestCase {
+
+	private void assertBanner(PlayerInfoBanner banner) {
+		UserPreferences prefs = activity.userPreferences;
+		assertEquals("" + prefs.getLives(), banner.lifeText.getText().toString());
+		assertEquals("" + prefs.getFishes(), banner.chipsText.getText().toString());
+		assertEquals("" + prefs.getGolds(), banner.moneyText.getText().toString());
+	}
+
+	/** The menu on top of the current scene. */
+	private Scene top() {
+		Scene s = scene();
+		while (s.getChildScene() != null) s = s.getChildScene();
+		return s;
+	}
+
+	@Test
+	public void bannerCountsAndOpensShops() {
+		start();
+		UserPreferences prefs = activity.userPreferences;
+		prefs.playedLevels.put(0, prefs.new PlayedLevel());
+		tap(button(R.string.play));
+		advance(0.5f);
+		for (MilestoneButton m : findAll(MilestoneButton.class)) {
+			if (m.i == 0) tap(m);
+		}
+		advance(0.5f);
+		assertTrue(top() instanceof StartLevelMenu);
+		PlayerInfoBanner banner = find(PlayerInfoBanner.class);
+		assertBanner(banner);
+		// a change shows at the next 30 s refresh
+		prefs.addLives(BuyItem.BuyType.BUY_GOLD, 9);
+		advance(30.1f);
+		assertBanner(banner);
+		// "+" of lives, then buy 1 life for 3 gold: the banner follows the purchase
+		List<AddButton> add = findAll(AddButton.class);
+		tap(add.get(0));
+		advance(0.5f);
+		assertTrue(top() instanceof BuyLifeMenu);
+		int lives = prefs.getLives(), golds = prefs.getGolds();
+		tap(findAll(BuyItemSprite.class).get(0).buyButton);
+		advance(2);
+		assertEquals(lives + 1, prefs.getLives());
+		assertEquals(golds - 3, prefs.getGolds());
+		assertBanner(banner);
+		assertTrue(top() instanceof StartLevelMenu);
+		tap(add.get(1));
+		advance(0.5f);
+		assertTrue(top() instanceof BuyFishesMenu);
+		key(KeyEvent.KEYCODE_BACK);
+		advance(0.5f);
+		tap(add.get(2));
+		advance(0.5f);
+		assertTrue(top() instanceof BuyGoldMenu);
+	}
+
+	@Test
+	public void optionsToggleSoundMusicSuggestions() {
+		start();
+		UserPreferences prefs = activity.userPreferences;
+		key(KeyEvent.KEYCODE_MENU);
+		advance(0.5f);
+		assertTrue(top() instanceof OptionsMenu);
+		boolean sound = prefs.isSoundEnabled(), music = prefs.isMusicEnabled(), suggest = prefs.isSuggestionEnabled();
+		assertEquals(music, GameSoundFactory.backGroundMapMusic.isPlaying());
+		tap(button(R.string.sound));
+		tap(button(R.string.music));
+		tap(button(R.string.suggest));
+		assertEquals(!sound, prefs.isSoundEnabled());
+		assertEquals(!music, prefs.isMusicEnabled());
+		assertEquals(!music, GameSoundFactory.backGroundMapMusic.isPlaying());
+		assertEquals(!suggest, prefs.isSuggestionEnabled());
+		tap(button(R.string.music));
+		assertEquals(music, GameSoundFactory.backGroundMapMusic.isPlaying());
+		// MENU again closes it
+		key(KeyEvent.KEYCODE_MENU);
+		advance(0.5f);
+		assertNull(scene().getChildScene());
+	}
+
+	@Test
+	public void infoLinksStartIntents() {
+		start();
+		key(KeyEvent.KEYCODE_MENU);
+		advance(0.5f);
+		tap(button(R.string.info));
+		advance(0.5f);
+		assertTrue(top() instanceof InfoMenu);
+		Intent web = link(R.string.website_url);
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals(activity.getString(R.string.website_url), web.getDataString());
+		assertEquals(activity.getString(R.string.music_by_url), link(R.string.music_by_author).getDataString());
+		Intent mail = link(R.string.email_url);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto", mail.getData().getScheme());
+		assertEquals(activity.getString(R.string.email_url), mail.getData().getSchemeSpecificPart());
+	}
+
+	/** Taps the info menu's link showing the string and returns the intent it started. */
+	private Intent link(int resId) {
+		for (TouchText t : findAll(TouchText.class)) {
+			if (t.getText().toString().equals(activity.getString(resId))) tap(t);
+		}
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}

@@ -111,7 +111,7 @@ public class MainActivity extends SimpleBaseGameActivity {
 
 	public static boolean TEST_MODE = false;
 	public static boolean DEVELOPER_MODE = false;
-	// No store key is shipped, so billing set-up fails and the gold packs stay disabled.
+	// No store key is made: the gold packs get no price and stay disabled.
 	public static String BASE64_PUBLIC_KEY = "";
 
 	private static final int TEST_TRIES = 3;

@@ -18,10 +18,13 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** J27: hits go through the analytics SDK (dry run), none in TEST_MODE; the EGL failure tells the player. */
+// A sandbox of its own: the analytics SDK is a process-wide singleton that earlier tests have started.
+@Config(instrumentedPackages = "it.fentelin.pokersaga.analytics")
 public class AnalyticsTest extends GameTestCase {
 	/** Every hit the SDK would have sent, once one holds the text: the dry run logs each hit from the SDK's worker thread. */
 	private String hits(String text) throws InterruptedException {

@@ -20,7 +20,6 @@ import it.fentelin.pokersaga.scenes.menu.BuyGoldMenu;
 import it.fentelin.pokersaga.sprites.BoosterButton;
 import it.fentelin.pokersaga.sprites.Card;
 import it.fentelin.pokersaga.sprites.ConfirmButton;
-import it.fentelin.pokersaga.sprites.MilestoneButton;
 import it.fentelin.pokersaga.sprites.PlayerInfoBanner;
 import it.fentelin.pokersaga.sprites.Table;
 import it.fentelin.pokersaga1.R;
@@ -126,12 +125,8 @@ public class BoosterTest extends GameTestCase {
 		startAtLevel3();
 		tap(button(R.string.play));
 		advance(0.5f);
-		for (MilestoneButton m : findAll(MilestoneButton.class)) {
-			if (m.i == 2) {
-				tap(m);
-			}
-		}
-		advance(1);
+		tapLevel(2);
+		advance(0.5f);
 		// pre-level menu: 3 REMOVE_CARD for 150 of the 200 fishes
 		int removes = stock(BoosterType.BONUS_REMOVE_CARD);
 		tap(booster(BoosterType.BONUS_REMOVE_CARD));

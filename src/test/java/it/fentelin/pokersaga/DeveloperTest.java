@@ -10,7 +10,6 @@ import it.fentelin.pokersaga.model.UserPreferences;
 import it.fentelin.pokersaga.scenes.MapScene;
 import it.fentelin.pokersaga.scenes.menu.DeveloperMenu;
 import it.fentelin.pokersaga.sprites.ConfirmButton;
-import it.fentelin.pokersaga.sprites.MilestoneButton;
 import it.fentelin.pokersaga.sprites.PlayerInfoBanner;
 import it.fentelin.pokersaga1.R;
 
@@ -41,12 +40,7 @@ public class DeveloperTest extends GameTestCase {
 		advance(0.5f);
 		assertTrue(MainActivity.TEST_MODE);
 		// the last level, tappable in DEVELOPER_MODE: one level of 3 tries
-		MilestoneButton last = null;
-		for (MilestoneButton m : findAll(MilestoneButton.class)) {
-			if (m.i == activity.mapDefinition.levels.length - 1) last = m;
-		}
-		tap(last);
-		advance(0.5f);
+		tapLevel(activity.mapDefinition.levels.length - 1);
 		// level 7 first shows the rate prompt (J21): back dismisses it
 		key(KeyEvent.KEYCODE_BACK);
 		advance(0.5f);
@@ -61,7 +55,7 @@ public class DeveloperTest extends GameTestCase {
 		assertTrue(rows.get(0).startsWith("level_num;num_test;moves;moves_made;"));
 		for (int i = 0; i < 3; i++) {
 			String[] f = rows.get(i + 1).split(";");
-			assertEquals(last.i + ";" + i, f[0] + ";" + f[1]);
+			assertEquals("6;" + i, f[0] + ";" + f[1]);
 			assertTrue(Integer.parseInt(f[3]) > 0);
 		}
 	}

@@ -18,7 +18,6 @@ import it.fentelin.pokersaga.scenes.menu.OptionsMenu;
 import it.fentelin.pokersaga.scenes.menu.StartLevelMenu;
 import it.fentelin.pokersaga.sprites.AddButton;
 import it.fentelin.pokersaga.sprites.BuyItemSprite;
-import it.fentelin.pokersaga.sprites.MilestoneButton;
 import it.fentelin.pokersaga.sprites.PlayerInfoBanner;
 import it.fentelin.pokersaga.util.GameSoundFactory;
 import it.fentelin.pokersaga.widgets.TouchText;
@@ -53,10 +52,7 @@ public class MenusTest extends GameTestCase {
 		prefs.playedLevels.put(0, prefs.new PlayedLevel());
 		tap(button(R.string.play));
 		advance(0.5f);
-		for (MilestoneButton m : findAll(MilestoneButton.class)) {
-			if (m.i == 0) tap(m);
-		}
-		advance(0.5f);
+		tapLevel(0);
 		assertTrue(top() instanceof StartLevelMenu);
 		PlayerInfoBanner banner = find(PlayerInfoBanner.class);
 		assertBanner(banner);

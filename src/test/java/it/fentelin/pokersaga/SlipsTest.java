@@ -14,7 +14,6 @@ import it.fentelin.pokersaga.scenes.GameScene;
 import it.fentelin.pokersaga.sprites.BoosterButton;
 import it.fentelin.pokersaga.sprites.Card;
 import it.fentelin.pokersaga.sprites.ConfirmButton;
-import it.fentelin.pokersaga.sprites.MilestoneButton;
 import it.fentelin.pokersaga.sprites.Table;
 import it.fentelin.pokersaga.util.ScoreCalculator;
 import it.fentelin.pokersaga1.R;
@@ -94,12 +93,8 @@ public class SlipsTest extends GameTestCase {
 		activity.userPreferences.playedLevels.put(0, activity.userPreferences.new PlayedLevel());
 		tap(button(R.string.play));
 		advance(2);
-		for (MilestoneButton m : findAll(MilestoneButton.class)) {
-			if (m.i == 1) {
-				tap(m);
-			}
-		}
-		advance(1);
+		tapLevel(1);
+		advance(0.5f);
 		List<BoosterButton> shown = findAll(BoosterButton.class);
 		assertEquals(BoosterType.BONUS_REMOVE_CARD, shown.get(0).bonusType);
 		assertEquals(BoosterType.BONUS_BEST_MOVE, shown.get(1).bonusType);

@@ -60,7 +60,7 @@ public class FacebookTest extends GameTestCase {
 
 	/** A call to the server as another player's device would make it; answers the JSON text. */
 	private String post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(activity.getString(R.string.host_url_prefix) + "manage/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8089/pokersaga/manage/" + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("pokersaga:secret".getBytes()));
 		c.getOutputStream().write(form.getBytes("UTF-8"));

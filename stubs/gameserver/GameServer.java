@@ -4,6 +4,8 @@ package gameserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -99,11 +101,23 @@ public class GameServer implements HttpHandler {
 		u.name = p.getOrDefault("name", u.name);
 		u.email = p.getOrDefault("email", u.email);
 		u.birthDate = p.getOrDefault("birthDate", u.birthDate);
-		if (u.userPreferences == null) {
-			u.userPreferences = p.get("userPreferences");
+		// a known user gets the stored copy back when it is further on (another device's progress);
+		// otherwise the sent copy is kept and the client keeps its own
+		String sent = p.get("userPreferences");
+		if (known && u.userPreferences != null && (sent == null || further(u.userPreferences, sent))) {
+			return Collections.singletonMap("userPreferences", u.userPreferences);
 		}
-		// a new user keeps the client's local progress, a known one gets the stored progress back
-		return known ? Collections.singletonMap("userPreferences", u.userPreferences) : Collections.emptyMap();
+		if (sent != null) {
+			u.userPreferences = sent;
+		}
+		return Collections.emptyMap();
+	}
+
+	/** A later run (higher difficulty), or the same run with a higher maxLevel. */
+	private static boolean further(String stored, String sent) {
+		JsonObject a = JsonParser.parseString(stored).getAsJsonObject(), b = JsonParser.parseString(sent).getAsJsonObject();
+		float runA = a.get("difficulty").getAsFloat(), runB = b.get("difficulty").getAsFloat();
+		return runA > runB || runA == runB && a.get("maxLevel").getAsInt() > b.get("maxLevel").getAsInt();
 	}
 
 	private Object findHiscores(Map<String, String> p) {

@@ -89,8 +89,6 @@ public class Engine {
 	public VertexBufferObjectManager getVertexBufferObjectManager() { return mVertexBufferObjectManager; }
 
 	public static class EngineLock extends ReentrantLock {
-		private static final long serialVersionUID = 1L;
-
 		public EngineLock(boolean pFair) { super(pFair); }
 	}
 }

@@ -13,8 +13,6 @@ public class Camera {
 		mCenterY = pY + pHeight / 2;
 	}
 
-	public float getCenterX() { return mCenterX; }
-	public float getCenterY() { return mCenterY; }
 	public void setCenter(float pCenterX, float pCenterY) { mCenterX = pCenterX; mCenterY = pCenterY; }
 	public void offsetCenter(float pX, float pY) { setCenter(mCenterX + pX, mCenterY + pY); }
 	/** Visible width (zoomed). */

@@ -1,4 +1,4 @@
 // Stand-in for AndEngine (GLES2-AnchorCenter): screen orientation option, written from this project's callers.
 package org.andengine.engine.options;
 
-public enum ScreenOrientation { LANDSCAPE_FIXED, LANDSCAPE_SENSOR, PORTRAIT_FIXED, PORTRAIT_SENSOR }
+public enum ScreenOrientation { PORTRAIT_FIXED }

@@ -8,5 +8,4 @@ public class Font implements IFont {
 
 	@Override public float getLineHeight() { return mSize; }
 	@Override public void load() {}
-	@Override public void unload() {}
 }

@@ -4,5 +4,4 @@ package org.andengine.opengl.font;
 public interface IFont {
 	float getLineHeight();
 	void load();
-	void unload();
 }

@@ -2,5 +2,5 @@
 package org.andengine.opengl.texture;
 
 public class TextureOptions {
-	public static final TextureOptions DEFAULT = new TextureOptions(), BILINEAR = new TextureOptions();
+	public static final TextureOptions BILINEAR = new TextureOptions();
 }

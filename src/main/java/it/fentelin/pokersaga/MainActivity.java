@@ -324,6 +324,8 @@ public class MainActivity extends SimpleBaseGameActivity {
 	protected void onPause() {
 		super.onPause();
 		FacebookManager.onPause();
+		// Options, boosters bought in a menu and received lives are otherwise kept only in memory.
+		userPreferences.storeIntoPreferences(false);
 		if (getCurrentScene() instanceof BaseScene) {
 			((BaseScene) getCurrentScene()).onPause();
 		}

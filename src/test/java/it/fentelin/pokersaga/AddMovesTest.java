@@ -10,33 +10,14 @@ import it.fentelin.pokersaga.scenes.GameScene;
 import it.fentelin.pokersaga.scenes.menu.AddMovesMenu;
 import it.fentelin.pokersaga.scenes.menu.EndLevelMenu;
 import it.fentelin.pokersaga.sprites.BoosterButton;
-import it.fentelin.pokersaga.sprites.Card;
 import it.fentelin.pokersaga.sprites.CloseButton;
 import it.fentelin.pokersaga.sprites.Table;
 import it.fentelin.pokersaga1.R;
 
 import org.junit.Test;
 
-/** J12: out of moves with the goals unmet, the add-moves offer; use an ADD_MOVES booster, or cancel to the loss menu. */
+/** Out of moves with the goals unmet, the add-moves offer; use an ADD_MOVES booster, or cancel to the loss menu. */
 public class AddMovesTest extends GameTestCase {
-
-	/** Last move: one swap of two neighbours, then the board settles. */
-	private void spendLastMove(Table t) {
-		t.levelDefinition.movesLeft = 1;
-		for (int x = 0; x < 7; x++) {
-			for (int y = 0; y < 8; y++) {
-				Card a = t.cardMatrix[x][y], b = t.cardMatrix[x + 1][y];
-				if (a != null && b != null && !a.isFreezed() && !b.isFreezed()) {
-					tap(a);
-					tap(b);
-					for (int i = 0; i < 40 && find(AddMovesMenu.class) == null; i++) {
-						advance(0.5f);
-					}
-					return;
-				}
-			}
-		}
-	}
 
 	@Test
 	public void addMovesOrLose() {

@@ -1,6 +1,7 @@
 package it.fentelin.pokersaga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import android.view.KeyEvent;
 import it.fentelin.pokersaga.model.UserPreferences;
 import it.fentelin.pokersaga.scenes.MapScene;
 import it.fentelin.pokersaga.scenes.menu.DeveloperMenu;
-import it.fentelin.pokersaga.sprites.ConfirmButton;
 import it.fentelin.pokersaga.sprites.PlayerInfoBanner;
 import it.fentelin.pokersaga1.R;
 
@@ -19,35 +19,25 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J28: the bot test run from the Tests button, and the developer menu. */
+/** The bot test run from the Tests button, and the developer menu. */
 public class DeveloperTest extends GameTestCase {
-
-	private ConfirmButton button(String title) {
-		for (ConfirmButton b : findAll(ConfirmButton.class)) {
-			if (title.equals(b.title.getText().toString())) return b;
-		}
-		return null;
-	}
 
 	@Test
 	public void testsButtonRunsTheBotAndWritesCsv() throws Exception {
 		MainActivity.DEVELOPER_MODE = true;
 		start();
 		File csv = new File(activity.getFilesDir(), "tests.csv");
-		csv.delete();
 		int lives = activity.userPreferences.getLives();
 		tap(button("Tests"));
 		advance(0.5f);
 		assertTrue(MainActivity.TEST_MODE);
 		// the last level, tappable in DEVELOPER_MODE: one level of 3 tries
 		tapLevel(activity.mapDefinition.levels.length - 1);
-		// level 7 first shows the rate prompt (J21): back dismisses it
+		// level 7 first shows the rate prompt: back dismisses it
 		key(KeyEvent.KEYCODE_BACK);
 		advance(0.5f);
 		tap(button(R.string.play));
-		long t0 = System.currentTimeMillis();
 		advance(1);
-		assertTrue(System.currentTimeMillis() - t0 < 30000);
 		assertEquals(lives - 1, activity.userPreferences.getLives());
 		assertTrue(scene() instanceof MapScene);
 		List<String> rows = Files.readAllLines(csv.toPath());
@@ -60,23 +50,29 @@ public class DeveloperTest extends GameTestCase {
 		}
 	}
 
+	/** Options → Developer over a running level: its buttons change the counts, forget the level, reset all. */
 	@Test
 	public void developerMenuButtonsAct() {
 		MainActivity.DEVELOPER_MODE = true;
 		start();
+		tap(button(R.string.play));
+		advance(4);
+		UserPreferences prefs = activity.userPreferences;
+		prefs.playedLevels.put(0, prefs.new PlayedLevel());
 		key(KeyEvent.KEYCODE_MENU);
 		advance(0.5f);
 		tap(button("Developer menu"));
 		advance(0.5f);
 		assertTrue(scene().getChildScene().getChildScene() instanceof DeveloperMenu);
-		UserPreferences prefs = activity.userPreferences;
 		int lives = prefs.getLives(), fishes = prefs.getFishes(), golds = prefs.getGolds();
 		tap(button("Increment life"));
 		tap(button("Decrement fishes"));
 		tap(button("Increment golds"));
+		tap(button("Clear current level"));
 		assertEquals(lives + 1, prefs.getLives());
 		assertEquals(fishes - 10, prefs.getFishes());
 		assertEquals(golds + 1, prefs.getGolds());
+		assertFalse(prefs.playedLevels.containsKey(0));
 		advance(2);
 		PlayerInfoBanner banner = find(PlayerInfoBanner.class);
 		assertEquals("" + (golds + 1), banner.moneyText.getText().toString());

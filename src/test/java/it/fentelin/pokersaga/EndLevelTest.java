@@ -6,23 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import it.fentelin.pokersaga.model.BoosterType;
 import it.fentelin.pokersaga.model.LevelDefinition;
 import it.fentelin.pokersaga.model.UserPreferences;
 import it.fentelin.pokersaga.scenes.GameScene;
 import it.fentelin.pokersaga.scenes.MapScene;
-import it.fentelin.pokersaga.scenes.menu.ConfirmExitMenu;
 import it.fentelin.pokersaga.scenes.menu.EndGameMenu;
-import it.fentelin.pokersaga.sprites.Card;
 import it.fentelin.pokersaga.sprites.TopBanner;
 import it.fentelin.pokersaga.sprites.TopSlot;
 import it.fentelin.pokersaga1.R;
 
 import org.junit.Test;
 
-/** J13 end of a level, J14 quitting it, J15 end of the game. */
+/** The end of a level, quitting one, and the end of the game. */
 public class EndLevelTest extends GameTestCase {
 
 	/** Before Play: the levels below maxLevel were won, so Play opens the map. */
@@ -33,11 +29,9 @@ public class EndLevelTest extends GameTestCase {
 		}
 	}
 
-	/** Once the board settles: every goal's hands counted as a scoring pass counts them, then points up to score. */
+	/** Once the board settles: each goal's hands counted as scoring counts them, then points up to score. */
 	private LevelDefinition meetGoals(int score) {
-		for (int i = 0; i < 20 && !GameScene.table.canMove; i++) {
-			advance(0.5f);
-		}
+		settle();
 		TopBanner banner = GameScene.topBanner;
 		for (TopSlot slot : banner.topSlots.topSlots) {
 			while (!slot.goal.isGoalComplete()) {
@@ -48,14 +42,6 @@ public class EndLevelTest extends GameTestCase {
 		return banner.levelDefinition;
 	}
 
-	private void quit() {
-		key(KeyEvent.KEYCODE_BACK);
-		advance(0.5f);
-		assertNotNull(find(ConfirmExitMenu.class));
-		tap(button(R.string.abort_game));
-		advance(8);
-	}
-
 	@Test
 	public void wonLevelGivesStarsLifeFishesAndNextLevel() {
 		UserPreferences up = start().userPreferences;
@@ -63,15 +49,7 @@ public class EndLevelTest extends GameTestCase {
 		openLevel(2);
 		assertEquals(4, up.getLives());
 		LevelDefinition level = meetGoals(100);
-		level.movesLeft = 1;
-		Card[][] m = GameScene.table.cardMatrix;
-		int x = 0;
-		while (m[x][0].card.isFreezed() || m[x][1].card.isFreezed()) {
-			x++;
-		}
-		tap(m[x][0]); // the last move: a swap of two unfrozen cards
-		tap(m[x][1]);
-		advance(12);
+		spendLastMove(GameScene.table);
 		assertNotNull(button(R.string.go_on)); // drawn after the score and bonus counts
 		int score = level.score;
 		assertEquals(score >= level.goldScore ? 3 : 2, up.playedLevels.get(2).stars);

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.view.KeyEvent;
+
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.LoginActivity;
@@ -18,6 +21,7 @@ import com.facebook.widget.WebDialog;
 import gameserver.GameServer;
 import it.fentelin.pokersaga.model.FacebookData;
 import it.fentelin.pokersaga.model.LevelDefinition;
+import it.fentelin.pokersaga.scenes.GameScene;
 import it.fentelin.pokersaga.scenes.menu.InvitationMenu;
 import it.fentelin.pokersaga.sprites.FacebookLoginButton;
 import it.fentelin.pokersaga.sprites.SendLifeButton;
@@ -33,14 +37,13 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.andengine.entity.text.Text;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J24, J25, J16, J22: Facebook's answer is fed in, then the game runs against the stand-in server. */
+/** Facebook login, hi-scores, progress, lives, invitations and sharing, against the stand-in server. */
 public class FacebookTest extends GameTestCase {
 	private GameServer server;
 
@@ -58,7 +61,7 @@ public class FacebookTest extends GameTestCase {
 		server.start();
 	}
 
-	/** A call to the server as another player's device would make it; answers the JSON text. */
+	/** A call to the server as another device would make it: the JSON answer. */
 	private String post(String path, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8089/pokersaga/manage/" + path).openConnection();
 		c.setDoOutput(true);
@@ -77,11 +80,7 @@ public class FacebookTest extends GameTestCase {
 		return GraphObject.Factory.create(new JSONObject().put("id", id).put("name", name), GraphUser.class);
 	}
 
-	/**
-	 * Facebook answers a login as user 1 with friends 2 (Anna) and 3 (Bob) and, if asked, invitable friend 4: the session
-	 * opens from a token; the game's Graph batch (/me, friends, invitable) is held while its data goes into facebookData as
-	 * the SDK's callbacks put it, then runs (offline, with errors) and its completion registers the user and notifies.
-	 */
+	/** Login as 1 with friends 2 and 3 (and 4 to invite): the Graph batch waits while its data is fed in, then completes. */
 	private void login(boolean invitable) throws Exception {
 		List<Runnable> graph = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(graph::add);
@@ -98,6 +97,7 @@ public class FacebookTest extends GameTestCase {
 		}
 		FacebookManager.facebookData = data;
 		graph.forEach(Runnable::run);
+		await(() -> find(FacebookLoginButton.class) == null);
 	}
 
 	/** Runs the engine until the condition holds; server calls go over real sockets. */
@@ -108,21 +108,7 @@ public class FacebookTest extends GameTestCase {
 		}
 	}
 
-	private void openMap() {
-		activity.userPreferences.playedLevels.put(0, activity.userPreferences.new PlayedLevel());
-		tap(button(R.string.play));
-		advance(2);
-	}
-
-	private List<String> texts() {
-		List<String> shown = new ArrayList<String>();
-		for (Text t : findAll(Text.class)) {
-			shown.add(t.getText().toString());
-		}
-		return shown;
-	}
-
-	/** J24: the level menu's login button hands over to Facebook; once logged in it shows the hi-scores. */
+	/** The level menu's login button hands over to Facebook; once logged in it shows the hi-scores. */
 	@Test
 	public void loginShowsFriendsHiscores() throws Exception {
 		serve("secret");
@@ -143,7 +129,7 @@ public class FacebookTest extends GameTestCase {
 		assertNull(find(FacebookLoginButton.class));
 	}
 
-	/** J25: registration brings back the progress the server keeps; a new best score and a purchase go up to it. */
+	/** Registration brings back the progress the server keeps; a new best score and a purchase go up to it. */
 	@Test
 	public void serverKeepsProgress() throws Exception {
 		serve("secret");
@@ -167,7 +153,24 @@ public class FacebookTest extends GameTestCase {
 		assertEquals(1200, activity.userPreferences.lives[1].getAmount());
 	}
 
-	/** J16: a friend who got a life less than 6 hours ago cannot be sent another yet. */
+	/** A relaunch logs in again: the local progress, newer than the server's copy, stays and goes up to it. */
+	@Test
+	public void relaunchKeepsNewerLocalProgress() throws Exception {
+		serve("secret");
+		start();
+		login(false);
+		EndLevelTest.won(activity.userPreferences, 1);
+		activity.userPreferences.playedLevels.get(0).stars = 3;
+		Session.getActiveSession().close();
+		restart(0);
+		login(false);
+		await(() -> post("securityUser/newPokersagaUser", "username=PS$_1").contains("\\\"maxLevel\\\":1"));
+		advance(0.5f);
+		assertEquals(1, activity.userPreferences.maxLevel);
+		assertEquals(3, activity.userPreferences.playedLevels.get(0).stars);
+	}
+
+	/** A friend who got a life less than 6 hours ago cannot be sent another yet. */
 	@Test
 	public void sendLifeWaitsSixHours() throws Exception {
 		serve("secret");
@@ -175,7 +178,6 @@ public class FacebookTest extends GameTestCase {
 		played("3", "Bob", 700);
 		start();
 		login(false);
-		await(() -> find(FacebookLoginButton.class) == null);
 		activity.userPreferences.registerSentLife("2");
 		activity.userPreferences.registerSentLife("3");
 		activity.userPreferences.facebookUsers.get("3").lastLifeSent -= 7 * 3600000L;
@@ -186,17 +188,36 @@ public class FacebookTest extends GameTestCase {
 		assertTrue(findAll(SendLifeButton.class).get(1).isEnabled());
 	}
 
-	/** J22: with friends to invite, the map opens the invitation menu; its button opens Facebook's request dialog. */
+	/** With friends to invite, the map opens the invitation menu; its button opens Facebook's request dialog. */
 	@Test
 	public void mapOffersInvitations() throws Exception {
 		serve("secret");
 		start();
 		login(true);
-		await(() -> find(FacebookLoginButton.class) == null);
 		openMap();
 		assertNotNull(find(InvitationMenu.class));
 		tap(button(R.string.invite_noselect_button));
 		advance(0.1f);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
+	}
+
+	/** Share at the end of a level asks for the publish permission first; the level and the score wait with it. */
+	@Test
+	public void shareKeepsLevelAndScoreUntilPublishGranted() throws Exception {
+		serve("secret");
+		start();
+		login(false);
+		EndLevelTest.won(activity.userPreferences, 1);
+		openLevel(1);
+		settle();
+		GameScene.topBanner.incrementScoreBy(150);
+		key(KeyEvent.KEYCODE_BACK); // hides the booster help
+		quit();
+		tap(find(FacebookLoginButton.class));
+		// the pending share is what the activity keeps if it is recreated meanwhile
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		assertEquals(1, saved.getInt("LEVEL_NUMBER_PUBLISH_KEY"));
+		assertEquals(150, saved.getInt("SCORE_PUBLISH_KEY"));
 	}
 }

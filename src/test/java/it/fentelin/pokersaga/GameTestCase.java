@@ -9,6 +9,8 @@ import it.fentelin.pokersaga.model.UserPreferences;
 import it.fentelin.pokersaga.scenes.GameScene;
 import it.fentelin.pokersaga.scenes.MainScene;
 import it.fentelin.pokersaga.scenes.MapScene;
+import it.fentelin.pokersaga.scenes.menu.AddMovesMenu;
+import it.fentelin.pokersaga.sprites.Card;
 import it.fentelin.pokersaga.sprites.ConfirmButton;
 import it.fentelin.pokersaga.sprites.MilestoneButton;
 import it.fentelin.pokersaga.sprites.Table;
@@ -23,6 +25,7 @@ import org.andengine.engine.camera.Camera;
 import org.andengine.entity.Entity;
 import org.andengine.entity.scene.CameraScene;
 import org.andengine.entity.scene.Scene;
+import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -51,6 +54,17 @@ public abstract class GameTestCase {
 
 	@After
 	public void stop() throws Exception {
+		close();
+	}
+
+	/** The app closed (its process ended) for the given seconds, then launched again. */
+	protected UserPreferences restart(float closedSeconds) throws Exception {
+		close();
+		advance(closedSeconds);
+		return start().userPreferences;
+	}
+
+	private void close() throws Exception {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
@@ -97,6 +111,22 @@ public abstract class GameTestCase {
 		tap(xy[0], xy[1]);
 	}
 
+	/** Title screen → Play → the map, for a player who has played level 1. */
+	protected MapScene openMap() {
+		activity.userPreferences.playedLevels.put(0, activity.userPreferences.new PlayedLevel());
+		tap(button(R.string.play));
+		advance(1.5f);
+		return (MapScene) scene();
+	}
+
+	/** Runs the engine until the board takes moves. */
+	protected Table settle() {
+		for (int i = 0; i < 40 && !GameScene.table.canMove; i++) {
+			advance(0.5f);
+		}
+		return GameScene.table;
+	}
+
 	/** From the title screen or the map: Play, the level's node on the map, Play in its menu. */
 	protected GameScene openLevel(int level) {
 		if (scene() instanceof MainScene) {
@@ -109,6 +139,14 @@ public abstract class GameTestCase {
 			advance(0.5f);
 		}
 		return (GameScene) scene();
+	}
+
+	/** Back on a running level, then abort in the exit confirmation: the level ends and its menu shows. */
+	protected void quit() {
+		key(KeyEvent.KEYCODE_BACK);
+		advance(0.5f);
+		tap(button(R.string.abort_game));
+		advance(8);
 	}
 
 	/** Taps the level's node on the map and waits for its menu. */
@@ -148,9 +186,39 @@ public abstract class GameTestCase {
 		return all.isEmpty() ? null : all.get(all.size() - 1);
 	}
 
+	/** The texts on screen. */
+	protected List<String> texts() {
+		List<String> shown = new ArrayList<String>();
+		for (Text t : findAll(Text.class)) {
+			shown.add(t.getText().toString());
+		}
+		return shown;
+	}
+
+	/** The last move: a swap of two unfrozen neighbours, then the engine runs until the add-moves offer shows. */
+	protected void spendLastMove(Table t) {
+		t.levelDefinition.movesLeft = 1;
+		for (int x = 0; x < 7; x++) {
+			for (int y = 0; y < 8; y++) {
+				Card a = t.cardMatrix[x][y], b = t.cardMatrix[x + 1][y];
+				if (a != null && b != null && !a.isFreezed() && !b.isFreezed()) {
+					tap(a);
+					tap(b);
+					for (int i = 0; i < 40 && find(AddMovesMenu.class) == null; i++) {
+						advance(0.5f);
+					}
+					return;
+				}
+			}
+		}
+	}
+
 	/** The confirm button showing the text of the string resource. */
 	protected ConfirmButton button(int resId) {
-		String title = activity.getString(resId);
+		return button(activity.getString(resId));
+	}
+
+	protected ConfirmButton button(String title) {
 		for (ConfirmButton b : findAll(ConfirmButton.class)) {
 			if (title.equals(b.title.getText().toString())) {
 				return b;

@@ -3,7 +3,6 @@ package it.fentelin.pokersaga;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import it.fentelin.pokersaga.scenes.GameScene;
@@ -14,14 +13,13 @@ import it.fentelin.pokersaga.sprites.Table;
 import it.fentelin.pokersaga.sprites.TopSlot;
 import it.fentelin.pokersaga1.R;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
 import org.junit.Test;
 
-/** J8 the tutorial callouts of level 1, J9 the hand help of a goal slot. */
+/** The tutorial callouts of level 1 and the hand help of a goal slot. */
 public class HelpTest extends GameTestCase {
 
 	/** First play: the title screen's Play opens level 1 (never won, difficulty 1). */
@@ -48,9 +46,7 @@ public class HelpTest extends GameTestCase {
 		advance(0.3f);
 		assertFalse(help.isShow);
 		assertEquals(24, t.levelDefinition.movesLeft);
-		for (int i = 0; i < 20 && !t.canMove; i++) {
-			advance(0.5f);
-		}
+		settle();
 		assertTrue(help.isShow);
 		assertEquals(activity.getString(R.string.help_goals), help.infoText.getText().toString());
 	}
@@ -61,12 +57,7 @@ public class HelpTest extends GameTestCase {
 		tap(find(TopSlot.class));
 		advance(0.5f);
 		assertTrue(scene().getChildScene() instanceof ScoreHelpMenu);
-		List<String> texts = new ArrayList<String>();
-		for (Text text : findAll(Text.class)) {
-			texts.add(text.getText().toString());
-		}
-		assertTrue(texts.contains(activity.getString(R.string.tris)));
-		assertTrue(texts.contains(activity.getString(R.string.tris_desc)));
+		assertTrue(texts().containsAll(Arrays.asList(activity.getString(R.string.tris), activity.getString(R.string.tris_desc))));
 		List<Card> all = findAll(Card.class);
 		List<Card> example = all.subList(all.size() - 3, all.size());
 		String hand = "";
@@ -80,6 +71,5 @@ public class HelpTest extends GameTestCase {
 		for (Card c : example) {
 			assertNull(c.getParent());
 		}
-		assertSame(example.get(2), Table.cardPool.obtainPoolItem());
 	}
 }

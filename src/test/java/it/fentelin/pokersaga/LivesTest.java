@@ -1,27 +1,24 @@
 package it.fentelin.pokersaga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
 
 import it.fentelin.pokersaga.model.BoosterType;
 import it.fentelin.pokersaga.model.UserPreferences;
+import it.fentelin.pokersaga1.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * J16 lives spent and regenerated, J26 progress saved and loaded. ItemBean's System.currentTimeMillis follows
+ * Lives spent and regenerated, progress and options saved and loaded. ItemBean's System.currentTimeMillis follows
  * the looper clock only in an instrumented class, so time passes with advance().
  */
 @Config(instrumentedPackages = "it.fentelin.pokersaga.model.ItemBean")
 public class LivesTest extends GameTestCase {
-
-	/** The app closed (its process ended) for the given seconds, then launched again. */
-	private UserPreferences restart(float closedSeconds) throws Exception {
-		stop();
-		advance(closedSeconds);
-		return start().userPreferences;
-	}
 
 	@Test
 	public void playSpendsALifeAndTimeGivesItBack() throws Exception {
@@ -56,5 +53,10 @@ public class LivesTest extends GameTestCase {
 		assertTrue(up.isUnlocked(BoosterType.BONUS_JOKER));
 		assertEquals(2, up.getBoosterAmount(BoosterType.BONUS_REMOVE_CARD));
 		assertEquals(4, up.getLives());
+		// options are saved when the game goes to the background
+		key(KeyEvent.KEYCODE_MENU);
+		advance(0.5f);
+		tap(button(R.string.sound));
+		assertFalse(restart(0).isSoundEnabled());
 	}
 }

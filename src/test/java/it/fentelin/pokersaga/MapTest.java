@@ -18,24 +18,17 @@ import it.fentelin.pokersaga.sprites.ConfirmButton;
 import it.fentelin.pokersaga.sprites.MilestoneButton;
 import it.fentelin.pokersaga1.R;
 
+import org.andengine.input.touch.TouchEvent;
 import org.junit.Test;
 
-/** J2 Play from the title screen, J3 the world map, J4 the level pass. */
+/** Play from the title screen; the world map: its levels, pan and zoom, the timed level pass. */
 public class MapTest extends GameTestCase {
 
 	private UserPreferences prefs() {
 		return activity.userPreferences;
 	}
 
-	/** Title screen → Play → the map (the player has played before). */
-	private MapScene openMap() {
-		prefs().playedLevels.put(0, prefs().new PlayedLevel());
-		tap(button(R.string.play));
-		advance(0.5f);
-		return (MapScene) scene();
-	}
-
-	/** J2: the first Play opens level 1 without spending a life; afterwards Play opens the map. */
+	/** The first Play opens level 1 without spending a life; afterwards Play opens the map. */
 	@Test
 	public void playOpensLevelOneFirstThenTheMap() {
 		start();
@@ -51,7 +44,7 @@ public class MapTest extends GameTestCase {
 		assertEquals(lives, prefs().getLives());
 	}
 
-	/** J3: an unlocked level opens its menu; a level past maxLevel does nothing. */
+	/** An unlocked level opens its menu; a level past maxLevel does nothing. */
 	@Test
 	public void mapOpensUnlockedLevelsOnly() {
 		start();
@@ -62,7 +55,7 @@ public class MapTest extends GameTestCase {
 		assertEquals(0, ((StartLevelMenu) map.getChildScene()).levelDefinition.levelNumber);
 	}
 
-	/** J4: London waits an hour after it is reached; the pass costs one gold, or opens the gold shop. */
+	/** London waits an hour after it is reached; the pass costs one gold, or opens the gold shop. */
 	@Test
 	public void levelPassForGold() {
 		start();
@@ -87,5 +80,47 @@ public class MapTest extends GameTestCase {
 		assertEquals(gold - 1, prefs().getGolds());
 		assertEquals(2, ((StartLevelMenu) map.getChildScene()).levelDefinition.levelNumber);
 		assertEquals(1, london.lock.getCurrentTileIndex());
+	}
+
+	/** A finger: pointer 0 or 1, at scene coordinates. */
+	private void finger(int pointer, float x, float y, int action) {
+		scene().onSceneTouchEvent(TouchEvent.obtain(x, y, action, pointer));
+	}
+
+	/** The scene point at the middle of the 480x800 screen. */
+	private float[] centre() {
+		TouchEvent middle = TouchEvent.obtain(240, 400, TouchEvent.ACTION_DOWN);
+		activity.camera.convertCameraSceneToSceneTouchEvent(middle);
+		return new float[] { middle.getX(), middle.getY() };
+	}
+
+	/** A drag pans by distance × 4 / 5^zoom; a pinch zooms within 0.25–1.5; after it, a finger pans once put down again. */
+	@Test
+	public void dragPansAndPinchZooms() {
+		start();
+		MapScene map = openMap();
+		float[] c = centre();
+		float x = c[0] + 100, y = c[1] + 300;
+		finger(0, x, y, TouchEvent.ACTION_DOWN);
+		finger(0, x + 60, y, TouchEvent.ACTION_MOVE);
+		finger(0, x + 100, y - 50, TouchEvent.ACTION_MOVE);
+		finger(0, x + 100, y - 50, TouchEvent.ACTION_UP);
+		float[] panned = centre();
+		assertEquals(c[0] - 80, panned[0], 0.01f);
+		assertEquals(c[1] - 40, panned[1], 0.01f);
+
+		finger(0, x, y, TouchEvent.ACTION_DOWN);
+		finger(1, x + 100, y, TouchEvent.ACTION_DOWN);
+		finger(1, x + 200, y, TouchEvent.ACTION_MOVE);
+		assertEquals(1.5f, map.camera.getZoomFactor(), 0);
+		finger(1, x + 100, y, TouchEvent.ACTION_MOVE);
+		assertEquals(1f, map.camera.getZoomFactor(), 0);
+		finger(1, x + 100, y, TouchEvent.ACTION_UP);
+		finger(0, x + 100, y, TouchEvent.ACTION_MOVE);
+		finger(0, x + 100, y, TouchEvent.ACTION_UP);
+		assertEquals(panned[0], centre()[0], 0);
+		finger(0, x, y, TouchEvent.ACTION_DOWN);
+		finger(0, x + 100, y, TouchEvent.ACTION_MOVE);
+		assertEquals(panned[0] - 80, centre()[0], 0.01f);
 	}
 }

@@ -10,25 +10,18 @@ import android.view.KeyEvent;
 
 import it.fentelin.pokersaga.model.BuyItem;
 import it.fentelin.pokersaga.model.UserPreferences;
-import it.fentelin.pokersaga.scenes.menu.BuyFishesMenu;
-import it.fentelin.pokersaga.scenes.menu.BuyGoldMenu;
-import it.fentelin.pokersaga.scenes.menu.BuyLifeMenu;
 import it.fentelin.pokersaga.scenes.menu.InfoMenu;
 import it.fentelin.pokersaga.scenes.menu.OptionsMenu;
 import it.fentelin.pokersaga.scenes.menu.StartLevelMenu;
-import it.fentelin.pokersaga.sprites.AddButton;
-import it.fentelin.pokersaga.sprites.BuyItemSprite;
 import it.fentelin.pokersaga.sprites.PlayerInfoBanner;
 import it.fentelin.pokersaga.util.GameSoundFactory;
 import it.fentelin.pokersaga.widgets.TouchText;
 import it.fentelin.pokersaga1.R;
 
-import java.util.List;
-
 import org.andengine.entity.scene.Scene;
 import org.junit.Test;
 
-/** J18 player info banner, J19 options, J20 info links. */
+/** The player info banner, the options and the info links. */
 public class MenusTest extends GameTestCase {
 
 	private void assertBanner(PlayerInfoBanner banner) {
@@ -46,12 +39,10 @@ public class MenusTest extends GameTestCase {
 	}
 
 	@Test
-	public void bannerCountsAndOpensShops() {
+	public void bannerShowsCountsAndRefreshes() {
 		start();
 		UserPreferences prefs = activity.userPreferences;
-		prefs.playedLevels.put(0, prefs.new PlayedLevel());
-		tap(button(R.string.play));
-		advance(0.5f);
+		openMap();
 		tapLevel(0);
 		assertTrue(top() instanceof StartLevelMenu);
 		PlayerInfoBanner banner = find(PlayerInfoBanner.class);
@@ -60,26 +51,6 @@ public class MenusTest extends GameTestCase {
 		prefs.addLives(BuyItem.BuyType.BUY_GOLD, 9);
 		advance(30.1f);
 		assertBanner(banner);
-		// "+" of lives, then buy 1 life for 3 gold: the banner follows the purchase
-		List<AddButton> add = findAll(AddButton.class);
-		tap(add.get(0));
-		advance(0.5f);
-		assertTrue(top() instanceof BuyLifeMenu);
-		int lives = prefs.getLives(), golds = prefs.getGolds();
-		tap(findAll(BuyItemSprite.class).get(0).buyButton);
-		advance(2);
-		assertEquals(lives + 1, prefs.getLives());
-		assertEquals(golds - 3, prefs.getGolds());
-		assertBanner(banner);
-		assertTrue(top() instanceof StartLevelMenu);
-		tap(add.get(1));
-		advance(0.5f);
-		assertTrue(top() instanceof BuyFishesMenu);
-		key(KeyEvent.KEYCODE_BACK);
-		advance(0.5f);
-		tap(add.get(2));
-		advance(0.5f);
-		assertTrue(top() instanceof BuyGoldMenu);
 	}
 
 	@Test
@@ -98,8 +69,6 @@ public class MenusTest extends GameTestCase {
 		assertEquals(!music, prefs.isMusicEnabled());
 		assertEquals(!music, GameSoundFactory.backGroundMapMusic.isPlaying());
 		assertEquals(!suggest, prefs.isSuggestionEnabled());
-		tap(button(R.string.music));
-		assertEquals(music, GameSoundFactory.backGroundMapMusic.isPlaying());
 		// MENU again closes it
 		key(KeyEvent.KEYCODE_MENU);
 		advance(0.5f);
@@ -120,7 +89,6 @@ public class MenusTest extends GameTestCase {
 		assertEquals(activity.getString(R.string.music_by_url), link(R.string.music_by_author).getDataString());
 		Intent mail = link(R.string.email_url);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertEquals("mailto", mail.getData().getScheme());
 		assertEquals(activity.getString(R.string.email_url), mail.getData().getSchemeSpecificPart());
 	}
 

@@ -17,8 +17,11 @@ import it.fentelin.pokersaga.sprites.TopBanner;
 import it.fentelin.pokersaga.sprites.TopSlot;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
-/** J6 a move on level 3 (ice), J7 the clock of level 4 (120 s). */
+/** A move on level 3 (ice), the clock of level 4 (120 s), and taps after cards have left the board. */
+// The deck's seed is the clock, which follows the looper only in an instrumented class: one deal in every run.
+@Config(instrumentedPackages = "it.fentelin.pokersaga.model.SRandom")
 public class PlayTest extends GameTestCase {
 
 	/** Not a first play, levels below 5 open: level n through the map, until the board settles. */
@@ -27,61 +30,89 @@ public class PlayTest extends GameTestCase {
 		activity.userPreferences.playedLevels.put(0, activity.userPreferences.new PlayedLevel());
 		activity.userPreferences.maxLevel = 5;
 		openLevel(level);
-		for (int i = 0; i < 40 && !GameScene.table.canMove; i++) {
-			advance(0.5f);
-		}
-		return GameScene.table;
+		return settle();
 	}
 
 	private static int number(TopBanner b, boolean time) {
 		return Integer.parseInt((time ? b.timeText : b.moveText).getText().toString());
 	}
 
-	@Test
-	public void scoringSwapRaisesScoreGoalAndSpendsAMove() {
-		Table t = play(2);
-		TopBanner b = GameScene.topBanner;
-		Card frozen = null, from = null, to = null;
-		Score hand = null;
+	/** The first swap of two unfrozen neighbours that makes a hand: its two cards go into swap. */
+	private static Score scoringSwap(Table t, Card[] swap) {
 		for (int x = 0; x < 8; x++) {
 			for (int y = 0; y < 8; y++) {
 				Card c = t.cardMatrix[x][y];
-				if (c.isFreezed()) {
-					frozen = c;
-				}
-				for (int d = 0; d < 2 && hand == null && !c.isFreezed(); d++) {
+				for (int d = 0; d < 2 && !c.isFreezed(); d++) {
 					int x2 = x + 1 - d, y2 = y + d;
 					if (x2 < 8 && y2 < 8 && !t.cardMatrix[x2][y2].isFreezed()) {
 						Card[][] m = Table.deepCopyIntMatrix(t.cardMatrix);
 						m[x][y] = m[x2][y2];
 						m[x2][y2] = c;
 						for (Score s : t.scoreCalculator.findMatches(m, t.levelDefinition)) {
-							hand = s;
-							from = c;
-							to = t.cardMatrix[x2][y2];
+							swap[0] = c;
+							swap[1] = t.cardMatrix[x2][y2];
+							return s;
 						}
 					}
 				}
 			}
 		}
+		return null;
+	}
+
+	@Test
+	public void scoringSwapRaisesScoreGoalAndSpendsAMove() {
+		Table t = play(2);
+		TopBanner b = GameScene.topBanner;
+		Card frozen = null;
+		for (Card[] column : t.cardMatrix) {
+			for (Card c : column) {
+				frozen = c.isFreezed() ? c : frozen;
+			}
+		}
 		assertNotNull(frozen);
 		tap(frozen);
 		assertFalse(frozen.selected);
+		Card[] swap = new Card[2];
+		Score hand = scoringSwap(t, swap);
 		TopSlot goal = b.getTopSlotByScoreType(hand.scoreType);
 		int actual = goal.goal.actual, moves = number(b, false);
 		String score = b.scoreText.getText().toString();
-		tap(from);
-		tap(to);
+		tap(swap[0]);
+		tap(swap[1]);
 		advance(0.5f);
 		assertEquals(moves - 1, number(b, false));
-		for (int i = 0; i < 20 && !t.canMove; i++) {
-			advance(0.5f);
-		}
+		settle();
 		advance(2);
 		assertTrue(goal.goal.actual > actual);
 		assertEquals(goal.goal.asText(), goal.text.getText().toString());
 		assertTrue(Integer.parseInt(b.scoreText.getText().toString()) > Integer.parseInt(score));
 		assertEquals(moves - 1, number(b, false));
+	}
+
+	/** A scored card that has left the board no longer takes a tap meant for the card now under it. */
+	@Test
+	public void removedCardsTakeNoTaps() {
+		Table t = play(1);
+		Card[] swap = new Card[2];
+		Score hand = scoringSwap(t, swap);
+		tap(swap[0]);
+		tap(swap[1]);
+		settle();
+		advance(2);
+		Card gone = null;
+		for (Card c : hand.cards) {
+			gone = c.getParent() == null ? c : gone;
+		}
+		float[] p = gone.convertLocalCoordinatesToSceneCoordinates(gone.getWidth() / 2, gone.getHeight() / 2);
+		Card under = null;
+		for (Card[] column : t.cardMatrix) {
+			for (Card c : column) {
+				under = c.contains(p[0], p[1]) ? c : under;
+			}
+		}
+		tap(p[0], p[1]);
+		assertTrue(under.selected);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
+import it.fentelin.pokersaga.model.BoosterType;
 import it.fentelin.pokersaga.model.BuyItem.BuyType;
 import it.fentelin.pokersaga.model.UserPreferences;
 import it.fentelin.pokersaga.scenes.GameScene;
@@ -15,26 +16,27 @@ import it.fentelin.pokersaga.scenes.MapScene;
 import it.fentelin.pokersaga.scenes.menu.AppRateMenu;
 import it.fentelin.pokersaga.scenes.menu.BuyLifeMenu;
 import it.fentelin.pokersaga.scenes.menu.StartLevelMenu;
+import it.fentelin.pokersaga.sprites.BoosterButton;
 import it.fentelin.pokersaga.sprites.CloseButton;
 import it.fentelin.pokersaga1.R;
 
+import java.util.List;
+
 import org.junit.Test;
 
-/** J5 the pre-level menu, J21 the rating prompt. */
+/** The pre-level menu, its boosters and the rating prompt. */
 public class PreLevelMenuTest extends GameTestCase {
 
 	/** The title screen's Play for a player who has played before, then the level's node on the map. */
 	private MapScene openMenuOf(int level) {
 		UserPreferences prefs = activity.userPreferences;
 		prefs.maxLevel = prefs.currentLevel = level;
-		prefs.playedLevels.put(0, prefs.new PlayedLevel());
-		tap(button(R.string.play));
-		advance(0.5f);
+		MapScene map = openMap();
 		tapLevel(level);
-		return (MapScene) scene();
+		return map;
 	}
 
-	/** J5: Play with no lives opens the life shop; with lives it spends one and starts the level. */
+	/** Play with no lives opens the life shop; with lives it spends one and starts the level. */
 	@Test
 	public void playSpendsALife() {
 		start();
@@ -56,7 +58,7 @@ public class PreLevelMenuTest extends GameTestCase {
 		assertEquals(lives - 1, activity.userPreferences.getLives());
 	}
 
-	/** J21: level 7's menu asks for a rating; close reminds 6 levels later, RATE opens the market for good. */
+	/** Level 7's menu asks for a rating; close reminds 6 levels later, RATE opens the market for good. */
 	@Test
 	public void ratePromptAtLevelSeven() {
 		start();
@@ -82,5 +84,17 @@ public class PreLevelMenuTest extends GameTestCase {
 		assertFalse(map.hasChildScene());
 		tapLevel(6);
 		assertFalse(map.getChildScene().hasChildScene());
+	}
+
+	/** The pre-level menu shows level 2's boosters by weight, whatever the file's order. */
+	@Test
+	public void preLevelMenuListsBoostersByWeight() {
+		MainActivity.DEVELOPER_MODE = true;
+		start();
+		openMap();
+		tapLevel(1);
+		List<BoosterButton> shown = findAll(BoosterButton.class);
+		assertEquals(BoosterType.BONUS_REMOVE_CARD, shown.get(0).bonusType);
+		assertEquals(BoosterType.BONUS_BEST_MOVE, shown.get(1).bonusType);
 	}
 }

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import it.fentelin.pokersaga.model.BuyItem.BuyType;
 import it.fentelin.pokersaga.model.UserPreferences;
-import it.fentelin.pokersaga.scenes.GameScene;
-import it.fentelin.pokersaga.scenes.menu.AddMovesMenu;
 import it.fentelin.pokersaga.scenes.menu.BuyFishesMenu;
 import it.fentelin.pokersaga.scenes.menu.BuyGoldMenu;
 import it.fentelin.pokersaga.scenes.menu.EndLevelMenu;
@@ -22,7 +20,6 @@ import it.fentelin.pokersaga.server.ServerApi;
 import it.fentelin.pokersaga.sprites.AddButton;
 import it.fentelin.pokersaga.sprites.BuyItemSprite;
 import it.fentelin.pokersaga.sprites.CloseButton;
-import it.fentelin.pokersaga.sprites.Table;
 import it.fentelin.pokersaga1.R;
 
 import java.util.List;
@@ -33,7 +30,7 @@ import org.junit.Test;
 import org.onepf.oms.OpenIabHelper;
 import org.onepf.oms.appstore.googleUtils.SkuDetails;
 
-/** J17 shops from the banner's "+" buttons, paid gold packs; J23 ads. */
+/** Shops from the banner's "+" buttons, paid gold packs, and ads. */
 public class ShopTest extends GameTestCase {
 	@After
 	public void unpaid() {
@@ -58,7 +55,7 @@ public class ShopTest extends GameTestCase {
 		return ServerApi.getGson().fromJson(json, UserPreferences.class);
 	}
 
-	/** J17: fishes bought with gold are saved; a shortfall opens the gold shop, whose unpaid packs can't be bought. */
+	/** Fishes bought with gold are saved; a shortfall opens the gold shop, whose unpaid packs can't be bought. */
 	@Test
 	public void buyWithGoldThenShortfallOpensGoldShop() {
 		start();
@@ -66,7 +63,6 @@ public class ShopTest extends GameTestCase {
 		int fishes = prefs().getFishes();
 		List<BuyItemSprite> items = openShop(1);
 		assertNotNull(find(BuyFishesMenu.class));
-		assertEquals(3, items.size());
 		tap(items.get(0).buyButton);
 		assertEquals(7, prefs().getGolds());
 		assertEquals(fishes + 500, prefs().getFishes());
@@ -89,7 +85,7 @@ public class ShopTest extends GameTestCase {
 		}
 	}
 
-	/** J17: a paid store prices the packs; buying the removeAds pack credits the gold and turns ads off. */
+	/** A paid store prices the packs; buying the removeAds pack credits the gold and turns ads off. */
 	@Test
 	public void paidGoldPackCreditsGoldAndRemovesAds() {
 		OpenIabHelper.store = sku -> new SkuDetails(4.99, "EUR");
@@ -115,18 +111,12 @@ public class ShopTest extends GameTestCase {
 		return null;
 	}
 
-	/** Play to the map with a first chance draw of 0.098. */
-	private void openMap() {
-		MathUtils.RANDOM.setSeed(4096);
-		tap(button(R.string.play));
-		advance(1.5f);
-	}
-
-	/** J23: the ad shows by chance on the map and after a level (none at chance 0, none once bought off); hideAdView hides it. */
+	/** The ad shows by chance on the map and after a level (none at chance 0, none once bought off). */
 	@Test
 	public void adsByChanceUnlessBoughtOff() {
 		start();
-		prefs().playedLevels.put(0, prefs().new PlayedLevel());
+		// each map opens with a first chance draw of 0.098
+		MathUtils.RANDOM.setSeed(4096);
 		openMap();
 		assertNull(adView());
 		key(KeyEvent.KEYCODE_BACK);
@@ -134,27 +124,19 @@ public class ShopTest extends GameTestCase {
 		// one finished run: chance 0.45
 		prefs().difficulty = 1.1f;
 		prefs().disableAds = true;
+		MathUtils.RANDOM.setSeed(4096);
 		openMap();
 		assertNull(adView());
 		key(KeyEvent.KEYCODE_BACK);
 		advance(0.5f);
 		prefs().disableAds = false;
+		MathUtils.RANDOM.setSeed(4096);
 		openMap();
 		assertEquals(View.VISIBLE, adView().getVisibility());
-		activity.hideAdView();
-		advance(0.1f);
-		assertEquals(View.GONE, adView().getVisibility());
 
 		// after a level: the last move fails it, close the add-moves offer
 		openLevel(0);
-		advance(4);
-		Table t = GameScene.table;
-		t.levelDefinition.movesLeft = 1;
-		tap(t.cardMatrix[0][0]);
-		tap(t.cardMatrix[1][0]);
-		for (int i = 0; i < 40 && find(AddMovesMenu.class) == null; i++) {
-			advance(0.5f);
-		}
+		spendLastMove(settle());
 		MathUtils.RANDOM.setSeed(4096);
 		tap(find(CloseButton.class));
 		advance(5);

@@ -10,7 +10,7 @@ import it.fentelin.pokersaga1.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the splash, then the title screen with its Play button. */
+/** The splash, then the title screen with its Play button. */
 public class StartTest extends GameTestCase {
 	@Test
 	public void splashThenTitleScreen() {

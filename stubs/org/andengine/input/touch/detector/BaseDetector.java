@@ -8,6 +8,8 @@ public abstract class BaseDetector {
 
 	public void setEnabled(boolean pEnabled) { mEnabled = pEnabled; }
 
-	/** Map pan and zoom are not detected here. */
-	public boolean onTouchEvent(TouchEvent pSceneTouchEvent) { return false; }
+	/** A disabled detector reports nothing. */
+	public boolean onTouchEvent(TouchEvent pSceneTouchEvent) { return mEnabled && onManagedTouchEvent(pSceneTouchEvent); }
+
+	protected abstract boolean onManagedTouchEvent(TouchEvent pSceneTouchEvent);
 }

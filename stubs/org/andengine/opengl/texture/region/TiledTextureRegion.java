@@ -4,13 +4,8 @@ package org.andengine.opengl.texture.region;
 import org.andengine.opengl.texture.ITexture;
 
 public class TiledTextureRegion extends TextureRegion implements ITiledTextureRegion {
-	private final int mTileCount;
-
 	/** pWidth x pHeight is the whole image; a tile is width/cols x height/rows. */
 	public TiledTextureRegion(ITexture pTexture, float pWidth, float pHeight, int pTileColumns, int pTileRows) {
 		super(pTexture, pWidth / pTileColumns, pHeight / pTileRows);
-		mTileCount = pTileColumns * pTileRows;
 	}
-
-	@Override public int getTileCount() { return mTileCount; }
 }

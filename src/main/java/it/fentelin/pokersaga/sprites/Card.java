@@ -191,8 +191,8 @@ public class Card extends TiledSprite {
 	@Override
 	public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 
-		// posY -1 marks a card that is not on the board. The method always returns true, so
-		// touches on a card never reach entities below it.
+		// posY -1 marks a card that is not on the board; its touches go on to the areas below. Other
+		// cards return true, so touches on a card never reach entities below it.
 		if (this.posY != -1 && this.table != null) {
 			if (pSceneTouchEvent.isActionDown()) {
 				table.manageSelection(this);
@@ -219,7 +219,7 @@ public class Card extends TiledSprite {
 				}
 			}
 		}
-		return true;
+		return this.posY != -1;
 	}
 
 	/**
@@ -357,6 +357,8 @@ public class Card extends TiledSprite {
 			public void run() {
 				Engine.EngineLock engineLock = MainActivity.getSharedInstance().getEngine().getEngineLock();
 				engineLock.lock();
+				// Off the board: the scene keeps the card as a touch area.
+				posY = -1;
 				Table.cardPool.recyclePoolItem(Card.this);
 				engineLock.unlock();
 			}

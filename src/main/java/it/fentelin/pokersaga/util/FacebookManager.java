@@ -735,10 +735,13 @@ public class FacebookManager {
 					// Check for publish permissions
 					List<String> permissions = session.getPermissions();
 					// Without publish permission, the request is made and this call ends. The
-					// pending flag lets onSessionStateChange publish once the token is updated.
+					// pending flag and the stored levelNumber and score let onSessionStateChange publish
+					// once the token is updated.
 					if (!isSubsetOf(PERMISSIONS, permissions)) {
 						Log.i("Pachialone",
 								"Pachialone - No permission to publish story. Adding new permission...");
+						FacebookManager.levelNumber = levelNumber;
+						FacebookManager.score = score;
 						pendingPublishReauthorization = true;
 						Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(
 								getActivity(), PERMISSIONS)

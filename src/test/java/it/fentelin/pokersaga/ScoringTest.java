@@ -1,32 +1,25 @@
 package it.fentelin.pokersaga;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
-import it.fentelin.pokersaga.model.BoosterType;
 import it.fentelin.pokersaga.model.CardBean;
 import it.fentelin.pokersaga.model.LevelDefinition;
 import it.fentelin.pokersaga.model.Score;
 import it.fentelin.pokersaga.scenes.GameScene;
-import it.fentelin.pokersaga.sprites.BoosterButton;
 import it.fentelin.pokersaga.sprites.Card;
-import it.fentelin.pokersaga.sprites.ConfirmButton;
 import it.fentelin.pokersaga.sprites.Table;
 import it.fentelin.pokersaga.util.ScoreCalculator;
 import it.fentelin.pokersaga1.R;
 
 import java.util.Collection;
-import java.util.List;
 
 import org.junit.Test;
 
-/** The four slips of JOBS §3, each seen through the game's own code. */
-public class SlipsTest extends GameTestCase {
+/** Hands found and scored on the board: overlapping hands, and straights with a joker. */
+public class ScoringTest extends GameTestCase {
 
-	/** First play: Play on the title screen opens level 1; waits until the board settles. */
+	/** First play: the title screen's Play opens level 1. */
 	private Table playLevel1() {
 		start();
 		tap(button(R.string.play));
@@ -41,7 +34,7 @@ public class SlipsTest extends GameTestCase {
 		return c;
 	}
 
-	/** Slip 1: four kings in a row make TRIS, TRIS and PAIR sharing cards; each neighbour counts once. */
+	/** Four kings in a row make TRIS, TRIS and PAIR sharing cards; each neighbour counts once. */
 	@Test
 	public void sharedCardsOfOverlappingHandsCountOnce() {
 		Table t = playLevel1();
@@ -63,7 +56,7 @@ public class SlipsTest extends GameTestCase {
 		assertEquals(2, below.card.coverLayers);
 	}
 
-	/** Slip 2: a joker fills one gap of a straight, but 2,3,4,7 and a joker span six ranks. */
+	/** A joker fills one gap of a straight, but 2,3,4,7 and a joker span six ranks. */
 	@Test
 	public void straightWithJokerSpansFiveRanks() {
 		playLevel1();
@@ -85,41 +78,4 @@ public class SlipsTest extends GameTestCase {
 		return new ScoreCalculator().findMatches(w, level);
 	}
 
-	/** Slip 3: the pre-level menu shows level 2's boosters by weight, whatever the file's order. */
-	@Test
-	public void preLevelMenuListsBoostersByWeight() {
-		MainActivity.DEVELOPER_MODE = true;
-		start();
-		activity.userPreferences.playedLevels.put(0, activity.userPreferences.new PlayedLevel());
-		tap(button(R.string.play));
-		advance(2);
-		tapLevel(1);
-		advance(0.5f);
-		List<BoosterButton> shown = findAll(BoosterButton.class);
-		assertEquals(BoosterType.BONUS_REMOVE_CARD, shown.get(0).bonusType);
-		assertEquals(BoosterType.BONUS_BEST_MOVE, shown.get(1).bonusType);
-	}
-
-	/** Slip 4: Options → Developer → "Clear current level" over a running level forgets it. */
-	@Test
-	public void developerMenuClearsCurrentLevel() {
-		MainActivity.DEVELOPER_MODE = true;
-		playLevel1();
-		activity.userPreferences.playedLevels.put(0, activity.userPreferences.new PlayedLevel());
-		key(KeyEvent.KEYCODE_MENU);
-		advance(1);
-		tap(labelled("Developer menu"));
-		advance(1);
-		tap(labelled("Clear current level"));
-		assertFalse(activity.userPreferences.playedLevels.containsKey(0));
-	}
-
-	private ConfirmButton labelled(String title) {
-		for (ConfirmButton b : findAll(ConfirmButton.class)) {
-			if (title.equals(b.title.getText().toString())) {
-				return b;
-			}
-		}
-		return null;
-	}
 }

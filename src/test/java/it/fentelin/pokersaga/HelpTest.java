@@ -5,8 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
+import it.fentelin.pokersaga.model.BoosterType;
+import it.fentelin.pokersaga.model.HelpDefinition;
+import it.fentelin.pokersaga.model.LevelDefinition;
+import it.fentelin.pokersaga.model.UserPreferences;
 import it.fentelin.pokersaga.scenes.GameScene;
 import it.fentelin.pokersaga.scenes.menu.ScoreHelpMenu;
+import it.fentelin.pokersaga.server.ServerApi;
 import it.fentelin.pokersaga.sprites.Card;
 import it.fentelin.pokersaga.sprites.HelpCallout;
 import it.fentelin.pokersaga.sprites.Table;
@@ -19,7 +26,7 @@ import java.util.List;
 import org.andengine.input.touch.TouchEvent;
 import org.junit.Test;
 
-/** The tutorial callouts of level 1 and the hand help of a goal slot. */
+/** The tutorial callouts of level 1, help paths as level files give them, and the hand help of a goal slot. */
 public class HelpTest extends GameTestCase {
 
 	/** First play: the title screen's Play opens level 1 (never won, difficulty 1). */
@@ -70,6 +77,48 @@ public class HelpTest extends GameTestCase {
 		assertNull(scene().getChildScene());
 		for (Card c : example) {
 			assertNull(c.getParent());
+		}
+	}
+
+	/** A help definition as a level file gives it, with these path steps. */
+	private static HelpDefinition help(String pathSteps) {
+		return ServerApi.getGson().fromJson("{text:'help_booster',pathSteps:" + pathSteps + "}", HelpDefinition.class);
+	}
+
+	private static float[] centre(Card c) {
+		return c.convertLocalCoordinatesToSceneCoordinates(c.getWidth() / 2, c.getHeight() / 2);
+	}
+
+	@Test
+	public void pathStepsOffTheBoardAndWithoutTaps() {
+		start();
+		UserPreferences prefs = activity.userPreferences;
+		prefs.playedLevels.put(0, prefs.new PlayedLevel());
+		prefs.unlockBoosters(LevelDefinition.loadFromFile(0));
+		prefs.maxLevel = 1;
+		openLevel(1);
+		Table t = settle();
+		HelpCallout help = GameScene.helpCallout;
+		// a booster step marks its move -1: the card pointer goes to the first step on the board
+		help.hideAnimated();
+		help.showAnimated(help("[{move:{x:-1,y:-1},boosterType:'BONUS_REMOVE_CARD'},{move:{x:2,y:3}}]"));
+		advance(0.5f);
+		tap(t.scene.bottomBanner.getBoosterButtonByType(BoosterType.BONUS_REMOVE_CARD));
+		advance(0.5f);
+		assertEquals(t.cardMatrix[2][3], Table.bonusPointer.currentCard);
+		key(KeyEvent.KEYCODE_BACK);
+		advance(0.5f);
+
+		// the hand also moves on from a step it does not tap, so each loop starts where the first did
+		help.hideAnimated();
+		help.showAnimated(help("[{move:{x:1,y:1}},{move:{x:2,y:2},noTap:true},{move:{x:3,y:3}}]"));
+		float[] first = centre(t.cardMatrix[1][1]), last = centre(t.cardMatrix[3][3]);
+		for (int loop = 0; loop < 5; loop++) {
+			advance(4);
+			for (int i = 0; i < 2; i++) {
+				float p = i == 0 ? help.tap.getX() : help.tap.getY();
+				assertTrue(p >= Math.min(first[i], last[i]) - 1 && p <= Math.max(first[i], last[i]) + 1);
+			}
 		}
 	}
 }

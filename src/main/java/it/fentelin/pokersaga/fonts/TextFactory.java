@@ -25,7 +25,7 @@ public class TextFactory {
 
 	public static TouchText createArialText(int textSize, String text, int maxChars, TextOptions textOptions,
 			VertexBufferObjectManager vertexBufferObjectManager) {
-		return createText(fontArial, textSize, text, maxChars, vertexBufferObjectManager);
+		return createText(fontArial, textSize, text, maxChars, textOptions, vertexBufferObjectManager);
 	}
 
 	public static TouchText createYellowText(int textSize, String text, int maxChars,
@@ -61,6 +61,9 @@ public class TextFactory {
 
 		// Scale is relative to 56, so a textSize of 28 gives 0.5 and a textSize of 112 gives 2.
 		touchText.setScale(textSize / 56f);
+		if (textOptions != null) {
+			touchText.setTextOptions(textOptions);
+		}
 
 		return touchText;
 	}

@@ -30,7 +30,13 @@ public class GameDefinition {
 		}
 		
 		Gson gson = ServerApi.getGson();
-		GameDefinition result = gson.fromJson(new InputStreamReader(fileInput), GameDefinition.class);
+		GameDefinition result = null;
+		// The reader closes the asset stream, also when parsing fails.
+		try (InputStreamReader reader = new InputStreamReader(fileInput)) {
+			result = gson.fromJson(reader, GameDefinition.class);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		return result;
 	}

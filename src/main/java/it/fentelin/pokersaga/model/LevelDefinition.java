@@ -82,8 +82,13 @@ public class LevelDefinition {
 		}
 		
 		final Gson gson = ServerApi.getGson();
-		final LevelDefinition result = gson.fromJson(
-				new InputStreamReader(inputStream), LevelDefinition.class);
+		final LevelDefinition result;
+		// The reader closes the asset stream, also when parsing fails.
+		try (InputStreamReader reader = new InputStreamReader(inputStream)) {
+			result = gson.fromJson(reader, LevelDefinition.class);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 		
 		result.applyDifficultyFactor(MainActivity.getSharedInstance().userPreferences);
 

@@ -18,8 +18,11 @@ public class MapDefinition {
 			.open("levels/map.j");
 		
 		final Gson gson = ServerApi.getGson();
-		final MapDefinition result = gson.fromJson(
-				new InputStreamReader(inputStream), MapDefinition.class);
+		final MapDefinition result;
+		// The reader closes the asset stream, also when parsing fails.
+		try (InputStreamReader reader = new InputStreamReader(inputStream)) {
+			result = gson.fromJson(reader, MapDefinition.class);
+		}
 		
 		return result;
 		

@@ -53,7 +53,7 @@ public class SRandom {
         // we take as input 2^31 random values since we call rand()
         float random_value = (float) rand() / 2147483648f;
 
-        float value = (maxValue)*random_value + minValue;
+        float value = (maxValue - minValue)*random_value + minValue;
         return value;
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.auth.AccountHandle;
@@ -192,6 +193,10 @@ public class ServerApi {
                     @Override
                     public void onCompleted(List<GraphUser> users, Response response) {
                         Log.d("Facebook", "List<GraphUser>=" + users);
+                        if (response.getError() != null) {
+                            callback.onFailure(null, -1, null, response.getError().getException());
+                            return;
+                        }
                         callback.onSuccess(users);
                     }
                 });
@@ -223,6 +228,11 @@ public class ServerApi {
             public void callback(String url, final File object, AjaxStatus status) {
                 super.callback(url, object, status);
                 Log.d("AQuery", "AQuery: Got picture of user " + user.getUserName() + " - " + object + " from url " + user.getPicture());
+                // A failed download hands no file.
+                if (object == null) {
+                    callback.onFailure(status, -1, null, null);
+                    return;
+                }
                 try {
                     ITexture mTexture = new BitmapTexture(MainActivity.getSharedInstance().getEngine().getTextureManager(),
                             new IInputStreamOpener() {
@@ -406,9 +416,12 @@ public class ServerApi {
 
                 // Generic error
                 if (msg == null && status != null) {
-                    aq.getContext().getString(R.string.network_generic_error, dumpAjaxStatus(status));
+                    msg = aq.getContext().getString(R.string.network_generic_error, dumpAjaxStatus(status));
                 }
                 Log.e(SERVER_API, systemMsg);
+                if (msg != null) {
+                    Toast.makeText(aq.getContext(), msg, Toast.LENGTH_LONG).show();
+                }
             }
 
             private String dumpAjaxStatus(AjaxStatus status) {

@@ -56,8 +56,8 @@ public class BoosterButton extends BaseButton {
 
 	public void createRechargeIndicator(final VertexBufferObjectManager pVertexBufferObjectManager)
 	{
-		// The ring is created on the UI thread, not during this call.
-		MainActivity.getSharedInstance().runOnUiThread(new Runnable()
+		// The ring is created on the update thread, not during this call.
+		MainActivity.getSharedInstance().runOnUpdateThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -98,7 +98,7 @@ public class BoosterButton extends BaseButton {
 	{
 		if (bonusType != BoosterType.BONUS_LOCKED)
 		{
-			MainActivity.getSharedInstance().runOnUiThread(new Runnable()
+			MainActivity.getSharedInstance().runOnUpdateThread(new Runnable()
 			{	
 				@Override
 				public void run()

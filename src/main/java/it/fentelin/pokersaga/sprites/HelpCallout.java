@@ -83,7 +83,8 @@ public class HelpCallout extends Sprite {
 	}
 	
 	public void showAnimated(HelpDefinition helpDefinition) {
-		this.helpDefinition = helpDefinition;
+		// While shown, the call is ignored and the shown definition stays.
+		if (!isShow) this.helpDefinition = helpDefinition;
 		showAnimated(helpDefinition.text, helpDefinition.flipHorizontally, helpDefinition.flipVertically, helpDefinition.rotate);
 	}
 	
@@ -220,8 +221,9 @@ public class HelpCallout extends Sprite {
 	}
 
 	/**
-	 * Exactly two card steps use the slide animation. Otherwise each tap step gets press, release
-	 * and a 0.75 s move to the next step. MoveBy moves are relative to the current place.
+	 * Exactly two card steps use the slide animation. Otherwise each tap step gets press and
+	 * release, and every step a 0.75 s move to the next one. MoveBy moves are relative to the
+	 * current place.
 	 */
 	private void animateTap(Entity[] steps) {
 		if (steps.length == 2 && steps[0] instanceof Card && steps[1] instanceof Card) {
@@ -238,9 +240,9 @@ public class HelpCallout extends Sprite {
 						mods.add(new DelayModifier(0.3f));
 						mods.add(new ScaleModifier( 0.01f, 0.9f, 1.0f));
 						mods.add(new DelayModifier(0.3f));
-						mods.add(new MoveByModifier(0.75f, ps1.x-ps0.x, ps1.y-ps0.y));
-						mods.add(new DelayModifier(0.3f));				
 					}
+					mods.add(new MoveByModifier(0.75f, ps1.x-ps0.x, ps1.y-ps0.y));
+					mods.add(new DelayModifier(0.3f));				
 				}
 			}
 			final PathStep ps0 = getPathStep(steps[0]);
@@ -310,11 +312,11 @@ public class HelpCallout extends Sprite {
 	}
 
 	/**
-	 * pathSteps must not be null. Returns null when no step has a move.
+	 * pathSteps must not be null. Returns null when no step has a board move.
 	 */
 	public Card getFirstCardStep() {
 		for (PathStep ps : helpDefinition.pathSteps) {
-			if (ps.move != null) {
+			if (ps.move != null && ps.move.x != -1) {
 				return GameScene.table.cardMatrix[ps.move.x][ps.move.y];
 			}
 		}

@@ -92,7 +92,7 @@ public class Medaglia extends TiledSprite {
 	 */
 	public void updateProgress(final int i, final LevelDefinition levelDefinition) {
 		if (ellipse != null && ellipse.hasParent()) {
-			MainActivity.getSharedInstance().runOnUiThread( new Runnable() {
+			MainActivity.getSharedInstance().runOnUpdateThread( new Runnable() {
 				@Override
 				public void run() {
 					float percComplete = calculatePercComplete(i, levelDefinition);

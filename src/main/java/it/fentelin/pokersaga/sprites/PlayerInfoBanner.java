@@ -46,10 +46,11 @@ public class PlayerInfoBanner extends Sprite {
 		// Hard-coded placement at x 240 and 800 minus the texture height.
 		super(240, 800 - pTextureRegion.getHeight(), pTextureRegion, vertexBufferObjectManager);
 		
-		// Building a new banner tears the previous one down: handlers, modifiers and children are
-		// cleared, then it is detached.
+		// Building a new banner tears the previous one down: handlers (its engine timer too),
+		// modifiers and children are cleared, then it is detached.
 		if(prevBanner != null) {
 			prevBanner.clearUpdateHandlers();
+			MainActivity.getSharedInstance().getEngine().unregisterUpdateHandler(prevBanner.timer);
 			prevBanner.clearEntityModifiers();
 			prevBanner.detachChildren();
 			prevBanner.detachSelf();

@@ -23,7 +23,7 @@ public class SubframeSprite extends NineSliceSprite {
 				pTextureRegion.getWidth() / 2.1f, pTextureRegion.getHeight() / 1.9f, pTextureRegion.getWidth() / 1.9f, pTextureRegion.getHeight() / 2.1f, 
 				pVertexBufferObjectManager);
 
-		// titleText stays null without a title, and getCenterY then throws.
+		// titleText stays null without a title; getCenterY then centres in the whole height.
 		if(title != null) {
 			//Titolo
 			titleText = createText(title, pVertexBufferObjectManager);
@@ -42,6 +42,6 @@ public class SubframeSprite extends NineSliceSprite {
 	public float getCenterY() {
 		// Vertical centre of the area below the title. With height 200 and a 20-high title: 180 /
 		// 1.9 ≈ 94.7.
-		return (getHeight() - titleText.getHeightScaled()) / 1.9f;
+		return (getHeight() - (titleText == null ? 0 : titleText.getHeightScaled())) / 1.9f;
 	}
 }

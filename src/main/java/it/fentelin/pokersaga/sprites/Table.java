@@ -999,6 +999,7 @@ public class Table extends Entity {
 				levelDefinition.suggestType = LevelDefinition.SuggestType.RANDOM;
 			}
 			if (!MainActivity.TEST_MODE) {
+				timerSuggestMove.setTimerSeconds(levelDefinition.timeMoveSuggestSecs);
 				GameSoundFactory.playLevelComplete();
 				attachChild(particleEmitter.particleSystem);
 				scene.infoBanner.showAnimated(scene, R.string.level_complete, 1.5f);
@@ -1384,6 +1385,7 @@ public class Table extends Entity {
 		popNewCards();
 		timerCyclicScore = new TimerHandler(1.5f, new ITimerCallback() {
 			public void onTimePassed(final TimerHandler pTimerHandler) {
+				MainActivity.getSharedInstance().getEngine().unregisterUpdateHandler(pTimerHandler);
 				processCyclicScoreWithAnimation();
 			}
 		});

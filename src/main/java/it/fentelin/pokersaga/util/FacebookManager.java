@@ -1127,10 +1127,10 @@ public class FacebookManager {
 									message = Utils
 											.getString(R.string.error_getting_request_info);
 								}
-							} else if (error != null) {
-								message = Utils
-										.getString(R.string.error_getting_request_info);
 							}
+						} else if (error != null) {
+							message = Utils
+									.getString(R.string.error_getting_request_info);
 						}
 						Toast.makeText(getActivity(), message,
 								Toast.LENGTH_LONG).show();

@@ -349,8 +349,9 @@ public class BaseMenuScene extends MenuScene implements PlayerInfoBarMantainer {
 		// Removes the elements from any earlier call so repeated calls do not stack them.
 		if(this.friendsLayer != null) this.friendsLayer.detachSelf();
 		if(this.facebookLoginButton != null) this.facebookLoginButton.detachSelf();
-		if(this.shareButton != null) this.shareButton.detachSelf();
-		if(this.askLifeButton != null) this.askLifeButton.detachSelf();
+		// The share and ask-life buttons are registered twice (onAttached and below).
+		if(this.shareButton != null) { this.shareButton.detachSelf(); unregisterTouchArea(this.shareButton); }
+		if(this.askLifeButton != null) { this.askLifeButton.detachSelf(); unregisterTouchArea(this.askLifeButton); }
 		
 		if(FacebookManager.isFacebookConnected()) {
 			if(facebookSectionType == FacebookSectionType.SHARE) {
@@ -383,7 +384,8 @@ public class BaseMenuScene extends MenuScene implements PlayerInfoBarMantainer {
 			
 			if(facebookSectionType == FacebookSectionType.HISCORE) {
 				//Disegna gli amici hiscore				
-				friendsLayer = new Entity(frame.getWidth() / 2f, (frame.getHeight() / 6f) * 0.55f, frame.getWidth() * 0.9f, 80f);
+				// The reply draws into the layer made for its own request, not into a later one.
+				final Entity friendsLayer = this.friendsLayer = new Entity(frame.getWidth() / 2f, (frame.getHeight() / 6f) * 0.55f, frame.getWidth() * 0.9f, 80f);
 				frame.attachChild(friendsLayer);
 					
 				ServerApi.findHiscore(levelDefinition.levelNumber, new ServerApi.CallBack<PokersagaPlayedLevel[]>() {

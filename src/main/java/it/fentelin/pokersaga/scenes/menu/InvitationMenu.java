@@ -36,7 +36,7 @@ public class InvitationMenu extends BaseMenuScene {
 	}
 	
 	public void openMenu(MenuListener menuListener) {
-		super.openMenu(getString(R.string.options), menuListener);
+		super.openMenu(getString(R.string.invite_title), menuListener);
 	}
 
 	private void drawDescriptionSection(VertexBufferObjectManager pVertexBufferObjectManager) {

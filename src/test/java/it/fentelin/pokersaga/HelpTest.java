@@ -93,9 +93,8 @@ public class HelpTest extends GameTestCase {
 	public void pathStepsOffTheBoardAndWithoutTaps() {
 		start();
 		UserPreferences prefs = activity.userPreferences;
-		prefs.playedLevels.put(0, prefs.new PlayedLevel());
+		EndLevelTest.won(prefs, 1);
 		prefs.unlockBoosters(LevelDefinition.loadFromFile(0));
-		prefs.maxLevel = 1;
 		openLevel(1);
 		Table t = settle();
 		HelpCallout help = GameScene.helpCallout;

@@ -12,7 +12,6 @@ import it.fentelin.pokersaga.model.CardMove;
 import it.fentelin.pokersaga.model.HelpDefinition;
 import it.fentelin.pokersaga.model.LevelDefinition;
 import it.fentelin.pokersaga.model.LineModel;
-import it.fentelin.pokersaga.model.Point;
 import it.fentelin.pokersaga.model.Score;
 import it.fentelin.pokersaga.pools.CardPool;
 import it.fentelin.pokersaga.pools.LinePool;
@@ -26,7 +25,6 @@ import it.fentelin.pokersaga.util.ScoreCalculator;
 import it.fentelin.pokersaga.util.Utils;
 import it.fentelin.pokersaga1.R;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -97,8 +95,7 @@ public class Table extends Entity {
 		vertexBuffer = pVertexBufferObjectManager;
 		setWidth(levelDefinition.tableMatrix.length * Slot.getTextureWidthScaled());
 		setHeight(levelDefinition.tableMatrix[0].length * Slot.getTextureHeightScaled());
-		Point pos = new Point(240f, 378.25058f);
-		setPosition(pos.x, pos.y);
+		setPosition(240f, 378.25058f);
 	}
 
 	/**
@@ -160,9 +157,8 @@ public class Table extends Entity {
 	 */
 	public void init() {
 		createEmitter();
-		int[] dimensions = new int[] { levelDefinition.tableMatrix.length, levelDefinition.tableMatrix[0].length };
-		// Same as new Card[columns][rows]. The matrix is indexed [x][y].
-		cardMatrix = (Card[][]) Array.newInstance(Card.class, dimensions);
+		// The matrix is indexed [x][y].
+		cardMatrix = new Card[levelDefinition.tableMatrix.length][levelDefinition.tableMatrix[0].length];
 		tableBg = new Entity();
 		attachChild(tableBg);
 		slots = new Entity();
@@ -498,15 +494,12 @@ public class Table extends Entity {
 	}
 
 	private boolean thereIsBluff(Collection<Score> scores) {
-		boolean z;
 		for (Score score : scores) {
 			if (score.isBluff()) {
-				z = true;
-				return z;
+				return true;
 			}
 		}
-		z = false;
-		return z;
+		return false;
 	}
 
 	private void sortScores(Collection<Score> scores) {
@@ -1130,8 +1123,7 @@ public class Table extends Entity {
 				}
 			}
 		}
-		move = findRandomMove();
-		return move;
+		return findRandomMove();
 	}
 
 	/**

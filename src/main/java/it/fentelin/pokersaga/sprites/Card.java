@@ -310,22 +310,22 @@ public class Card extends TiledSprite {
 				DelayModifier stay = new DelayModifier(ANIMATION_TIME * (.5f + delay));
 
 				IEntityModifier move;
-				IEntityModifier third;
-				IEntityModifier fourth;
+				IEntityModifier spinOrFade;
+				IEntityModifier resize;
 
 				// A bluff card flies straight up past the top edge with a random spin and no
 				// shrink. A scored card flies to the target while fading and shrinking.
 				if (bluff) {
 					move = new MoveModifier(ANIMATION_TIME, pos.x, pos.y, pos.x, -this.getHeight(), null, EaseLinear.getInstance());
-					third = new RotationByModifier(ANIMATION_TIME, MathUtils.random(-180f, 180f));
-					fourth = new ScaleModifier(ANIMATION_TIME, CARD_SCALE, CARD_SCALE, EaseStrongIn.getInstance());
+					spinOrFade = new RotationByModifier(ANIMATION_TIME, MathUtils.random(-180f, 180f));
+					resize = new ScaleModifier(ANIMATION_TIME, CARD_SCALE, CARD_SCALE, EaseStrongIn.getInstance());
 				} else {
 					move = new MoveModifier(ANIMATION_TIME, pos.x, pos.y, target.x, target.y, null, EaseStrongOut.getInstance());
-					third = new AlphaModifier(ANIMATION_TIME, 1, 0, EaseStrongIn.getInstance());
-					fourth = new ScaleModifier(ANIMATION_TIME, CARD_SCALE, END_SCALE, EaseStrongIn.getInstance());
+					spinOrFade = new AlphaModifier(ANIMATION_TIME, 1, 0, EaseStrongIn.getInstance());
+					resize = new ScaleModifier(ANIMATION_TIME, CARD_SCALE, END_SCALE, EaseStrongIn.getInstance());
 				}
 
-				ParallelEntityModifier mod = new ParallelEntityModifier(move, third, fourth);
+				ParallelEntityModifier mod = new ParallelEntityModifier(move, spinOrFade, resize);
 				ScaleModifier scale = new ScaleModifier(ANIMATION_TIME * .5f, CARD_SCALE, 0.784f, EaseBounceOut.getInstance());
 
 				// The card is recycled only after the whole sequence has finished.

@@ -274,15 +274,15 @@ public class HelpCallout extends Sprite {
 		
 		final ScaleModifier tap0 = new ScaleModifier( 0.01f, 1.0f, 0.9f );
 		final DelayModifier delay0 = new DelayModifier(0.3f);
-		final MoveByModifier slideToRight = new MoveByModifier(0.75f, ps1.x-ps0.x, ps1.y-ps0.y);
+		final MoveByModifier slideToCard = new MoveByModifier(0.75f, ps1.x-ps0.x, ps1.y-ps0.y);
 		final DelayModifier delay1 = new DelayModifier(0.3f);
 		
 		final ScaleModifier tap1 = new ScaleModifier( 0.01f, 0.9f, 1.0f);
 		final DelayModifier delay2 = new DelayModifier(0.3f);
-		final MoveByModifier slideToLeft = new MoveByModifier(0.15f, ps0.x-ps1.x, ps0.y-ps1.y);
+		final MoveByModifier slideBack = new MoveByModifier(0.15f, ps0.x-ps1.x, ps0.y-ps1.y);
 		final DelayModifier delay3 = new DelayModifier(0.5f);
 
-		final LoopEntityModifier tapLoop = new LoopEntityModifier(new SequenceEntityModifier( tap0, delay0, slideToRight, delay1, tap1, delay2, slideToLeft, delay3 ));
+		final LoopEntityModifier tapLoop = new LoopEntityModifier(new SequenceEntityModifier( tap0, delay0, slideToCard, delay1, tap1, delay2, slideBack, delay3 ));
 		tap.registerEntityModifier( tapLoop );
 	}
 

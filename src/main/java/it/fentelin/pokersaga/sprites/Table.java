@@ -1100,8 +1100,8 @@ public class Table extends Entity {
 						Card appo = clonedMatrix[x][y];
 						clonedMatrix[x][y] = clonedMatrix[x + 1][y];
 						clonedMatrix[x + 1][y] = appo;
-						List<Score> resultX = getAvailableMove(clonedMatrix);
-						if (resultX.size() > 0) {
+						List<Score> movesAfterSwap = getAvailableMove(clonedMatrix);
+						if (movesAfterSwap.size() > 0) {
 							move = new CardMove(x, y, x + 1, y);
 							Log.d("TestBot", "TestBot: No available move, anyway find best move " + move);
 							return move;
@@ -1113,8 +1113,8 @@ public class Table extends Entity {
 						Card appo = clonedMatrix[x][y];
 						clonedMatrix[x][y] = clonedMatrix[x][y + 1];
 						clonedMatrix[x][y + 1] = appo;
-						List<Score> resultX = getAvailableMove(clonedMatrix);
-						if (resultX.size() > 0) {
+						List<Score> movesAfterSwap = getAvailableMove(clonedMatrix);
+						if (movesAfterSwap.size() > 0) {
 							move = new CardMove(x, y, x, y + 1);
 							Log.d("TestBot", "TestBot: No available move, anyway find best move " + move);
 							return move;
@@ -1198,19 +1198,19 @@ public class Table extends Entity {
 					return;
 				}
 			}
-			int l1 = 3;
-			int l2 = 4;
+			int from = 3;
+			int to = 4;
 			while (true) {
-				for (int x = l1; x <= l2; x++) {
-					for (int y = l1; y <= l2; y++) {
+				for (int x = from; x <= to; x++) {
+					for (int y = from; y <= to; y++) {
 						if (cardMatrix[x][y] != null) {
 							bonusPointer.updatePosition(cardMatrix[x][y]);
 							return;
 						}
 					}
 				}
-				l1--;
-				l2++;
+				from--;
+				to++;
 			}
 		} else {
 			bonusPointer.updatePosition(selectedCard);

@@ -45,7 +45,7 @@ public class PlayTest extends GameTestCase {
 				for (int d = 0; d < 2 && !c.isFreezed(); d++) {
 					int x2 = x + 1 - d, y2 = y + d;
 					if (x2 < 8 && y2 < 8 && !t.cardMatrix[x2][y2].isFreezed()) {
-						Card[][] m = Table.deepCopyIntMatrix(t.cardMatrix);
+						Card[][] m = Table.copyCardMatrix(t.cardMatrix);
 						m[x][y] = m[x2][y2];
 						m[x2][y2] = c;
 						for (Score s : t.scoreCalculator.findMatches(m, t.levelDefinition)) {

@@ -1094,7 +1094,7 @@ public class Table extends Entity {
 		for (int x = 0; x < sourceMatrix.length; x++) {
 			for (int y = 0; y < sourceMatrix[0].length; y++) {
 				if (sourceMatrix[x][y] != null && !sourceMatrix[x][y].isFreezed()) {
-					Card[][] clonedMatrix = deepCopyIntMatrix(sourceMatrix);
+					Card[][] clonedMatrix = copyCardMatrix(sourceMatrix);
 					// MATCH ORIZZONTALE
 					if (x < sourceMatrix.length - 1 && clonedMatrix[x + 1][y] != null && !sourceMatrix[x + 1][y].isFreezed()) {
 						Card appo = clonedMatrix[x][y];
@@ -1107,7 +1107,7 @@ public class Table extends Entity {
 							return move;
 						}
 					}
-					clonedMatrix = deepCopyIntMatrix(sourceMatrix);
+					clonedMatrix = copyCardMatrix(sourceMatrix);
 					// MATCH VERTICALE
 					if (y < sourceMatrix[x].length - 1 && clonedMatrix[x][y + 1] != null && !sourceMatrix[x][y + 1].isFreezed()) {
 						Card appo = clonedMatrix[x][y];
@@ -1132,7 +1132,7 @@ public class Table extends Entity {
 	 */
 	private Collection<Score> findHorizontalMatches(int x, int y, Card[][] sourceMatrix) {
 		Collection<Score> scores;
-		Card[][] clonedMatrix = deepCopyIntMatrix(sourceMatrix);
+		Card[][] clonedMatrix = copyCardMatrix(sourceMatrix);
 		if (clonedMatrix[x + 1][y] != null && !sourceMatrix[x + 1][y].isFreezed()) {
 			Card appo = clonedMatrix[x][y];
 			clonedMatrix[x][y] = clonedMatrix[x + 1][y];
@@ -1147,7 +1147,7 @@ public class Table extends Entity {
 
 	private Collection<Score> findVerticalMatches(int x, int y, Card[][] sourceMatrix) {
 		Collection<Score> scores;
-		Card[][] clonedMatrix = deepCopyIntMatrix(sourceMatrix);
+		Card[][] clonedMatrix = copyCardMatrix(sourceMatrix);
 		if (clonedMatrix[x][y + 1] != null && !sourceMatrix[x][y + 1].isFreezed()) {
 			Card appo = clonedMatrix[x][y];
 			clonedMatrix[x][y] = clonedMatrix[x][y + 1];
@@ -1172,7 +1172,7 @@ public class Table extends Entity {
 	 * Copies the row arrays only. Card objects are shared, so swapping cells in the copy leaves
 	 * the board alone but changing a card's state does not.
 	 */
-	public static Card[][] deepCopyIntMatrix(Card[][] input) {
+	public static Card[][] copyCardMatrix(Card[][] input) {
 		if (input == null) {
 			return null;
 		}

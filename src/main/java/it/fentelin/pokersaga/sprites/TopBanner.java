@@ -246,7 +246,7 @@ public class TopBanner extends Sprite {
 		// 5 or fewer keep full width.
 		topSlots.setPosition(getWidth() / 2.015f, getHeight() / 1.58f);
 		if (topSlots.topSlots.length > 5) {
-			topSlots.setScaleX(5f / (float) topSlots.topSlots.length);
+			topSlots.setScaleX(5f / topSlots.topSlots.length);
 		}
 		attachChild(topSlots);
 	}

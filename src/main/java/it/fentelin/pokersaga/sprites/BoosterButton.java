@@ -80,9 +80,8 @@ public class BoosterButton extends BaseButton {
 	{
 		UserPreferences userPreferences = MainActivity.getSharedInstance().userPreferences;
 		ItemBean boosterAmount = userPreferences.boosterAmount[bonusType.ordinal()];
-		float perc = boosterAmount.getRechargeLeftProgress();
 		
-		return perc;
+		return boosterAmount.getRechargeLeftProgress();
 	}
 	
 	private void updateBoosterValues(){

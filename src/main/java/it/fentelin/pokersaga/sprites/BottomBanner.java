@@ -108,7 +108,7 @@ public class BottomBanner extends Sprite {
 						@Override
 						public void onSelection(BaseMenuScene.MenuSelectionType selection) {
 							boosterButton.updateBooster();
-							playBonus((BoosterButton) boosterButton);
+							playBonus(boosterButton);
 						}
 
 						@Override

@@ -163,8 +163,8 @@ public class MilestoneButton extends BaseButton {
 		// Converts map-definition coordinates to scene space. Y is subtracted, so a larger entry Y
 		// places the node lower. With a map scaled height of 1600 and a camera height of 800, y =
 		// 1200 - Y.
-		float x = -scene.map.getWidthScaled() / 2f + scene.camera.getWidth() / 2 + scene.getMapDefinition().levels[i].getX() * 1.0f;
-		float y = scene.map.getHeightScaled() /  2f + scene.camera.getHeight() / 2 - scene.getMapDefinition().levels[i].getY() * 1.0f;
+		float x = -scene.map.getWidthScaled() / 2f + scene.camera.getWidth() / 2 + scene.getMapDefinition().levels[i].getX() * WorldMap.MAP_SCALE;
+		float y = scene.map.getHeightScaled() /  2f + scene.camera.getHeight() / 2 - scene.getMapDefinition().levels[i].getY() * WorldMap.MAP_SCALE;
 		setPosition(x, y);
 	}
 	

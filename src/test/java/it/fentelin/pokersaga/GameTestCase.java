@@ -152,7 +152,7 @@ public abstract class GameTestCase {
 	/** Taps the level's node on the map and waits for its menu. */
 	protected void tapLevel(int level) {
 		for (MilestoneButton milestone : findAll(MilestoneButton.class)) {
-			if (milestone.i == level) {
+			if (milestone.levelIndex == level) {
 				tap(milestone);
 			}
 		}

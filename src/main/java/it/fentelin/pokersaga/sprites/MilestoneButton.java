@@ -34,7 +34,7 @@ import org.andengine.util.math.MathUtils;
 import org.andengine.util.modifier.ease.EaseBounceOut;
 
 /**
- * One map node per level index i. Levels past maxLevel stay disabled unless DEVELOPER_MODE is on,
+ * One map node per levelIndex. Levels past maxLevel stay disabled unless DEVELOPER_MODE is on,
  * and every node after the first draws the path segment back to the previous one.
  */
 public class MilestoneButton extends BaseButton {
@@ -48,7 +48,7 @@ public class MilestoneButton extends BaseButton {
 	private static final Color COLOR_PAST_PATH = new Color(0.0f, 0.75f, 0.0f, 0.75f);
 	private static final Color COLOR_FUTURE_PATH = new Color(0f, 0f, 0f, 0.25f);
 	
-	public int i;
+	public int levelIndex;
 	public MapScene scene;
 	public TiledSprite lock;
 	public Avatar avatar;
@@ -57,7 +57,7 @@ public class MilestoneButton extends BaseButton {
 		super(0, 0, pTextureRegionMilestone, vertexBufferObjectManager);
 		
 		this.scene = scene;
-		this.i = levelIndex;
+		this.levelIndex = levelIndex;
 		
 		// Must run before createGlowEmitter and drawPathAt, because both read getX() and getY() at
 		// the moment they are called.
@@ -97,7 +97,7 @@ public class MilestoneButton extends BaseButton {
 		//Non disegnare il tasto se non è in camera
 		setCullingEnabled(true);
 		
-		// Reads levels[i - 1].milestoneButton, so buttons must be built in ascending order, each
+		// Reads levels[levelIndex - 1].milestoneButton, so buttons must be built in ascending order, each
 		// stored in its entry before the next is created.
 		drawPathAt(vertexBufferObjectManager);
 		addMilestoneInfo(goToLevel, vertexBufferObjectManager);
@@ -127,15 +127,15 @@ public class MilestoneButton extends BaseButton {
 	
 	private void addMilestoneInfo(int goToLevel, VertexBufferObjectManager vertexBufferObjectManager) {
 		// Shows a 1-based number, so index 0 is labelled "1".
-		Text levelNum = TextFactory.createYellowText(22, ""+(i + 1), 3, vertexBufferObjectManager);
+		Text levelNum = TextFactory.createYellowText(22, ""+(levelIndex + 1), 3, vertexBufferObjectManager);
 		levelNum.setPosition(getWidth() / 2f, -levelNum.getHeightScaled() / 3f);
 		levelNum.setTag(1);
 		attachChild(levelNum);
 		
 		// Stars appear only on reachable levels. A null played entry leaves all three stars on
 		// tile 0.
-		if(i <= scene.userPreferences.maxLevel) {
-			UserPreferences.PlayedLevel userLevel = MainActivity.getSharedInstance().userPreferences.playedLevels.get(i);
+		if(levelIndex <= scene.userPreferences.maxLevel) {
+			UserPreferences.PlayedLevel userLevel = MainActivity.getSharedInstance().userPreferences.playedLevels.get(levelIndex);
 			
 			for(int j = 0; j < 3; j++) {
 				// Offsets j - 1 = -1, 0 and +1 star widths centre the three stars under the node.
@@ -147,7 +147,7 @@ public class MilestoneButton extends BaseButton {
 		}
 		
 		// A goToLevel of -1 means the avatar goes on the user's currentLevel.
-		if(i == (goToLevel == -1 ? scene.userPreferences.currentLevel : goToLevel)) {
+		if(levelIndex == (goToLevel == -1 ? scene.userPreferences.currentLevel : goToLevel)) {
 			addAvatar(vertexBufferObjectManager);
 			setZIndex(200);
 		}
@@ -163,8 +163,8 @@ public class MilestoneButton extends BaseButton {
 		// Converts map-definition coordinates to scene space. Y is subtracted, so a larger entry Y
 		// places the node lower. With a map scaled height of 1600 and a camera height of 800, y =
 		// 1200 - Y.
-		float x = -scene.map.getWidthScaled() / 2f + scene.camera.getWidth() / 2 + scene.getMapDefinition().levels[i].getX() * WorldMap.MAP_SCALE;
-		float y = scene.map.getHeightScaled() /  2f + scene.camera.getHeight() / 2 - scene.getMapDefinition().levels[i].getY() * WorldMap.MAP_SCALE;
+		float x = -scene.map.getWidthScaled() / 2f + scene.camera.getWidth() / 2 + scene.getMapDefinition().levels[levelIndex].getX() * WorldMap.MAP_SCALE;
+		float y = scene.map.getHeightScaled() /  2f + scene.camera.getHeight() / 2 - scene.getMapDefinition().levels[levelIndex].getY() * WorldMap.MAP_SCALE;
 		setPosition(x, y);
 	}
 	
@@ -181,11 +181,11 @@ public class MilestoneButton extends BaseButton {
 	//Disegna il percorso tra i vari pallini
 	private void drawPathAt(VertexBufferObjectManager vertexBufferObjectManager) {
 		// The first level has no predecessor, so it gets no path and no lock.
-		if(i == 0)
+		if(levelIndex == 0)
 			return;
 
-		MapDefinition.MapEntry mapEntry = scene.getMapDefinition().levels[i];
-		MapDefinition.MapEntry mapEntryPrev = scene.getMapDefinition().levels[i - 1];
+		MapDefinition.MapEntry mapEntry = scene.getMapDefinition().levels[levelIndex];
+		MapDefinition.MapEntry mapEntryPrev = scene.getMapDefinition().levels[levelIndex - 1];
 		
 		MilestoneButton prev = mapEntryPrev.milestoneButton;
 		// The rectangle is 6 wide and as tall as the distance between the nodes. Anchoring at Y 0
@@ -199,7 +199,7 @@ public class MilestoneButton extends BaseButton {
 		path.setIgnoreUpdate(true);
 		path.setCullingEnabled(true);
 		
-		if(i > scene.userPreferences.maxLevel)
+		if(levelIndex > scene.userPreferences.maxLevel)
 			path.setColor(COLOR_FUTURE_PATH);
 		else
 			path.setColor(COLOR_PAST_PATH);
@@ -214,9 +214,9 @@ public class MilestoneButton extends BaseButton {
 			lock.setScale(0.5f);
 			lock.setRotation(-path.getRotation());
 			
-			// Tile 1 is used only for reachable levels where canPlayNextLevel(i) returns a
+			// Tile 1 is used only for reachable levels where canPlayNextLevel(levelIndex) returns a
 			// negative value.
-			if(i <= userPreferences.maxLevel && userPreferences.canPlayNextLevel(i) < 0)
+			if(levelIndex <= userPreferences.maxLevel && userPreferences.canPlayNextLevel(levelIndex) < 0)
 				lock.setCurrentTileIndex(1);
 			
 			path.attachChild(lock);

@@ -87,21 +87,21 @@ public class Medaglia extends TiledSprite {
 	}
 
 	/**
-	 * i selects bronze (0), silver (1) or gold (2). Updates stop once onAnimated has removed the
+	 * medal selects bronze (0), silver (1) or gold (2). Updates stop once onAnimated has removed the
 	 * ellipse, so an earned medal is not animated again.
 	 */
-	public void updateProgress(final int i, final LevelDefinition levelDefinition) {
+	public void updateProgress(final int medal, final LevelDefinition levelDefinition) {
 		if (ellipse != null && ellipse.hasParent()) {
 			MainActivity.getSharedInstance().runOnUpdateThread( new Runnable() {
 				@Override
 				public void run() {
-					float percComplete = calculatePercComplete(i, levelDefinition);
+					float percMissing = calculatePercMissing(medal, levelDefinition);
 					// A value of 0 or less means the threshold is reached, so the medal flips to
 					// its earned tile.
-					if (percComplete <= 0) {
+					if (percMissing <= 0) {
 						onAnimated(0.1f);
-					} else if (percComplete < 1.0) {
-						ellipse.updateVertices( percComplete );
+					} else if (percMissing < 1.0) {
+						ellipse.updateVertices( percMissing );
 					}
 				}
 			});
@@ -109,9 +109,9 @@ public class Medaglia extends TiledSprite {
 	}
 
 	// share of the medal's score range still missing: 1 = nothing reached, <= 0 = medal earned
-	protected float calculatePercComplete(int i, LevelDefinition levelDefinition) {
+	protected float calculatePercMissing(int medal, LevelDefinition levelDefinition) {
 		float result = 1.0f;
-		switch (i) {
+		switch (medal) {
 		case 0:
 			// Example: score 500 with bronze 1000 gives 0.5.
 			result = 1.0f-(levelDefinition.score / (float)levelDefinition.bronzeScore); 

@@ -91,8 +91,8 @@ public class PlayerInfoBanner extends Sprite {
 				GameSoundFactory.playLevelSelectionSound();
 				// Every tap builds a new menu over baseMenu. Both listener callbacks are empty, so
 				// closing the menu does not refresh the banner.
-				BaseMenuScene settingsMenu = new BuyLifeMenu(baseMenu, MainActivity.getSharedInstance().camera, new AlphaMenuSceneAnimator(), null, MainActivity.getSharedInstance().getVertexBufferObjectManager());
-				settingsMenu.openMenu(new BaseMenuScene.MenuListener() {
+				BaseMenuScene buyLifeMenu = new BuyLifeMenu(baseMenu, MainActivity.getSharedInstance().camera, new AlphaMenuSceneAnimator(), null, MainActivity.getSharedInstance().getVertexBufferObjectManager());
+				buyLifeMenu.openMenu(new BaseMenuScene.MenuListener() {
 					@Override
 					public void onSelection(BaseMenuScene.MenuSelectionType selection) {}
 					@Override
@@ -117,8 +117,8 @@ public class PlayerInfoBanner extends Sprite {
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX,
 					float pTouchAreaLocalY) {
 				GameSoundFactory.playLevelSelectionSound();
-				BaseMenuScene settingsMenu = new BuyFishesMenu(baseMenu, MainActivity.getSharedInstance().camera, new AlphaMenuSceneAnimator(), null, MainActivity.getSharedInstance().getVertexBufferObjectManager());
-				settingsMenu.openMenu(new BaseMenuScene.MenuListener() {
+				BaseMenuScene buyFishesMenu = new BuyFishesMenu(baseMenu, MainActivity.getSharedInstance().camera, new AlphaMenuSceneAnimator(), null, MainActivity.getSharedInstance().getVertexBufferObjectManager());
+				buyFishesMenu.openMenu(new BaseMenuScene.MenuListener() {
 					@Override
 					public void onSelection(BaseMenuScene.MenuSelectionType selection) {}
 					@Override
@@ -142,8 +142,8 @@ public class PlayerInfoBanner extends Sprite {
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX,
 					float pTouchAreaLocalY) {
 				GameSoundFactory.playLevelSelectionSound();
-				BaseMenuScene settingsMenu = new BuyGoldMenu(baseMenu, MainActivity.getSharedInstance().camera, new AlphaMenuSceneAnimator(), null, MainActivity.getSharedInstance().getVertexBufferObjectManager());
-				settingsMenu.openMenu(new BaseMenuScene.MenuListener() {
+				BaseMenuScene buyGoldMenu = new BuyGoldMenu(baseMenu, MainActivity.getSharedInstance().camera, new AlphaMenuSceneAnimator(), null, MainActivity.getSharedInstance().getVertexBufferObjectManager());
+				buyGoldMenu.openMenu(new BaseMenuScene.MenuListener() {
 					@Override
 					public void onSelection(BaseMenuScene.MenuSelectionType selection) {}
 					@Override

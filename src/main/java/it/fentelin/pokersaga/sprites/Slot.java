@@ -19,13 +19,13 @@ public class Slot extends TiledSprite {
 	public int posX;
 	public int posY;
 	
-	public Slot(int posX, int posY, String tableMatrix, VertexBufferObjectManager pVertexBufferObjectManager) {
+	public Slot(int posX, int posY, String slotType, VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(0, 0, pTextureRegion, pVertexBufferObjectManager);
 		
 		setScale(SCALE_X, SCALE_Y);
 		
 		setPosition(getPositionX(posX), getPositionY(posY));
-		slotType = tableMatrix;
+		this.slotType = slotType;
 		
 		this.posX = posX;
 		this.posY = posY;

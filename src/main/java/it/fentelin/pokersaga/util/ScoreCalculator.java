@@ -206,11 +206,9 @@ public class ScoreCalculator {
         boolean straight = (levelDefinition.isStraightAllowed() || levelDefinition.isRoyalFlushAllowed()) && checkStraight(jokers, cards);
         if (flush) {
             if (straight && levelDefinition.isRoyalFlushAllowed()) {
-                score = createScore(Score.ScoreType.ROYAL_FLUSH, cards);
-                return score;
+                return createScore(Score.ScoreType.ROYAL_FLUSH, cards);
             } else if (levelDefinition.isFlushAllowed()) {
-                score = createScore(Score.ScoreType.FLUSH, cards);
-                return score;
+                return createScore(Score.ScoreType.FLUSH, cards);
             }
         }
         if (straight && levelDefinition.isStraightAllowed()) {
@@ -245,11 +243,9 @@ public class ScoreCalculator {
         int jokers = countJokers(cards);
         if (checkSameRank(cards)) {
             if (levelDefinition.isPokerAllowed()) {
-                score = createScore(Score.ScoreType.POKER, cards);
-                return score;
+                return createScore(Score.ScoreType.POKER, cards);
             } else if (levelDefinition.isPairAllowed() && score == null) {
-                score = createScore(Score.ScoreType.PAIR, cards);
-                return score;
+                return createScore(Score.ScoreType.PAIR, cards);
             }
         }
         if (levelDefinition.isPairAllowed() && score == null) {

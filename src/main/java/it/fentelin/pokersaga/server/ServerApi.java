@@ -359,7 +359,7 @@ public class ServerApi {
                         // The request returned an error code. Wrap in a
                         // ServerException
                         if (json.has("error")) {
-                            JSONObject errorObject = (JSONObject) json.getJSONObject("error");
+                            JSONObject errorObject = json.getJSONObject("error");
                             ErrorBean errorBean = gson.fromJson(errorObject.toString(), ErrorBean.class);
                             ServerException se = new ServerException(aq, errorBean);
                             // If an error handler is passed, always use that.

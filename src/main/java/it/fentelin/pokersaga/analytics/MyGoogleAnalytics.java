@@ -191,8 +191,8 @@ public class MyGoogleAnalytics {
 		if (buyItem.forItem == BuyItem.BuyType.BUY_MONEY) {
 			// The price is scaled by one million and truncated toward zero, so fractions survive
 			// in the integer value. A price of 2.5 sends 2500000.
-			Double d = buyItem.skuDetails.getPriceValue() * 1000000;
-			sendEvent(EventCategories.BUY_SELL_USE, EventActions.BUY_INAPP, buyItem.sku, d.longValue());
+			Double priceMicros = buyItem.skuDetails.getPriceValue() * 1000000;
+			sendEvent(EventCategories.BUY_SELL_USE, EventActions.BUY_INAPP, buyItem.sku, priceMicros.longValue());
 		} else {
 			// For non-money purchases the value is the quantity of the item given in exchange.
 			sendEvent(EventCategories.BUY_SELL_USE, EventActions.SELL_ITEM, buyItem.forItem.toString(), (long)buyItem.forQty);

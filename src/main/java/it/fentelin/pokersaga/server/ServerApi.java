@@ -234,7 +234,7 @@ public class ServerApi {
                     return;
                 }
                 try {
-                    ITexture mTexture = new BitmapTexture(MainActivity.getSharedInstance().getEngine().getTextureManager(),
+                    ITexture texture = new BitmapTexture(MainActivity.getSharedInstance().getEngine().getTextureManager(),
                             new IInputStreamOpener() {
 
                                 @Override
@@ -243,9 +243,9 @@ public class ServerApi {
                                 }
 
                             });
-                    mTexture.load();
-                    ITextureRegion region = TextureRegionFactory.extractFromTexture(mTexture);
-                    Log.d("AQuery", "AQuery: Built region of user " + user.getUserName() + ":" + mTexture);
+                    texture.load();
+                    ITextureRegion region = TextureRegionFactory.extractFromTexture(texture);
+                    Log.d("AQuery", "AQuery: Built region of user " + user.getUserName() + ":" + texture);
                     callback.onSuccess(region);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -313,11 +313,11 @@ public class ServerApi {
         makeRemoteCall(url, params, new CallBack<PokersagaPlayedLevel[]>() {
 
             @Override
-            public void onSuccess(PokersagaPlayedLevel[] resultPl) {
-                for (PokersagaPlayedLevel player : resultPl) {
+            public void onSuccess(PokersagaPlayedLevel[] playedLevels) {
+                for (PokersagaPlayedLevel player : playedLevels) {
                     player.setUser(facebookData.getUserById(player.getFacebookId()));
                 }
-                callback.onSuccess(resultPl);
+                callback.onSuccess(playedLevels);
             }
 
         }, PokersagaPlayedLevel[].class, false);

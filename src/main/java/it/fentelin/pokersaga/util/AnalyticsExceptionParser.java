@@ -9,18 +9,18 @@ public class AnalyticsExceptionParser implements ExceptionParser {
 
 	@Override
 	public String getDescription(String p_thread, Throwable p_throwable) {
-		String s = "";
+		String description = "";
 		try {
 			ByteArrayOutputStream result = new ByteArrayOutputStream();
 			PrintWriter pw = new PrintWriter(result);
 			pw.println("Thread: " + p_thread);
 			p_throwable.printStackTrace(pw);
 			pw.close();
-			s = result.toString();
+			description = result.toString();
 		} catch (final Exception e) {
-			s = p_throwable.getLocalizedMessage();
+			description = p_throwable.getLocalizedMessage();
 		}
-		return s;
+		return description;
 	}
 
 }

@@ -235,14 +235,14 @@ public class FacebookManager {
 					});
 
 			// Only these fields are requested from /me.
-			Bundle mBundle = new Bundle();
-			mBundle.putString(
+			Bundle meParams = new Bundle();
+			meParams.putString(
 					"fields",
 					"id, name, birthday, email, gender, hometown, location, locale, picture");
-			request.setParameters(mBundle);
+			request.setParameters(meParams);
 			requestBatch.add(request);
 
-			Request request2 = Request.newMyFriendsRequest(session,
+			Request friendsRequest = Request.newMyFriendsRequest(session,
 					new Request.GraphUserListCallback() {
 
 						// callback after Graph API response with user object
@@ -270,9 +270,9 @@ public class FacebookManager {
 					});
 			Bundle params = new Bundle();
 			params.putString("fields", "name,first_name,last_name, picture");
-			request2.setParameters(params);
+			friendsRequest.setParameters(params);
 
-			requestBatch.add(request2);
+			requestBatch.add(friendsRequest);
 
 			Request requestInvitableFriends = new Request(session,
 					"/me/invitable_friends", null, HttpMethod.GET,
@@ -504,8 +504,8 @@ public class FacebookManager {
 			if (requestIdParam != null) {
 				// request_ids may list several comma-separated ids. Only the first one is kept;
 				// "a,b" gives "a". It waits in requestId until the user data has been read.
-				String array[] = requestIdParam.split(",");
-				requestId = array[0];
+				String requestIds[] = requestIdParam.split(",");
+				requestId = requestIds[0];
 				Log.i("Facebook", "Request id: " + requestId);
 			}
 		}

@@ -253,10 +253,10 @@ public class GameScene extends BaseScene {
 	}
 
 	private void openScoreHelp(final TopSlot topSlot) {
-		ScoreHelpMenu buyBonusMenu = new ScoreHelpMenu(this, topSlot.goal.scoreType, MainActivity.getSharedInstance().camera,
+		ScoreHelpMenu scoreHelpMenu = new ScoreHelpMenu(this, topSlot.goal.scoreType, MainActivity.getSharedInstance().camera,
 				new AlphaMenuSceneAnimator(), null, MainActivity.getSharedInstance().getVertexBufferObjectManager());
 
-		buyBonusMenu.openMenu(new BaseMenuScene.MenuListener() {
+		scoreHelpMenu.openMenu(new BaseMenuScene.MenuListener() {
 			@Override
 			public void onSelection(final BaseMenuScene.MenuSelectionType selection) {
 			}

@@ -38,8 +38,8 @@ public class MainScene extends BaseScene {
 		ScaleModifier sm1 = new ScaleModifier(1.2f, logo.getScaleX() * 0.95f, logo.getScaleX() * 1.05f);
 		ScaleModifier sm2 = new ScaleModifier(1.2f, logo.getScaleX() * 1.05f, logo.getScaleX() * 0.95f);
 		SequenceEntityModifier sem = new SequenceEntityModifier(sm1, sm2);
-		LoopEntityModifier cardSelectionModifier = new LoopEntityModifier(sem, -1);
-		logo.registerEntityModifier(cardSelectionModifier);
+		LoopEntityModifier logoPulseModifier = new LoopEntityModifier(sem, -1);
+		logo.registerEntityModifier(logoPulseModifier);
 
 		addSlidingButtonToScene(240.00002f, getString(R.string.play), true, true, new ButtonSprite.OnClickListener() {
 			@Override

@@ -75,16 +75,16 @@ public class MapScene extends BaseScene implements ScrollDetector.IScrollDetecto
 	 * the menu opens straight away.
 	 */
 	private void animateGoToNextLevel(final int goToLevel, boolean advance) {
-		final MilestoneButton mAct = getMapDefinition().levels[goToLevel].milestoneButton;
-		if (goToLevel != 0 && mAct.avatar != null && advance) {
-			final MilestoneButton mPrev = getMapDefinition().levels[goToLevel-1].milestoneButton;
-			float toX = mAct.avatar.getX(); 
-			float toY = mAct.avatar.getY();
+		final MilestoneButton currentMilestone = getMapDefinition().levels[goToLevel].milestoneButton;
+		if (goToLevel != 0 && currentMilestone.avatar != null && advance) {
+			final MilestoneButton previousMilestone = getMapDefinition().levels[goToLevel-1].milestoneButton;
+			float toX = currentMilestone.avatar.getX(); 
+			float toY = currentMilestone.avatar.getY();
 			// The start point is the avatar offset by the vector between the two milestones. With
 			// the milestone at (300,500), the previous one at (200,450) and the avatar at
 			// (310,520), the move runs from (210,470) to (310,520).
-			float fromX = toX + (mPrev.getX() - mAct.getX());
-			float fromY = toY + (mPrev.getY() - mAct.getY());
+			float fromX = toX + (previousMilestone.getX() - currentMilestone.getX());
+			float fromY = toY + (previousMilestone.getY() - currentMilestone.getY());
 			MoveModifier move = new MoveModifier(2.1000001f, fromX, fromY, toX, toY, new IEntityModifier.IEntityModifierListener() {
 				public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
 				}
@@ -94,7 +94,7 @@ public class MapScene extends BaseScene implements ScrollDetector.IScrollDetecto
 				}
 			}, EaseCubicInOut.getInstance());
 			move.setAutoUnregisterWhenFinished(true);
-			mAct.avatar.registerEntityModifier(move);
+			currentMilestone.avatar.registerEntityModifier(move);
 		} else {
 			waitAndOpenMenu(goToLevel);
 		}
@@ -188,8 +188,8 @@ public class MapScene extends BaseScene implements ScrollDetector.IScrollDetecto
 	}
 
  	private void openBuyPassMenu(final LevelDefinition levelDefinition, long unlockTime) {
-		BuyPassMenu startLevelMenu = new BuyPassMenu(this, unlockTime, MainActivity.getSharedInstance().camera, new AlphaMenuSceneAnimator(), null, MainActivity.getSharedInstance().getVertexBufferObjectManager());
-		startLevelMenu.openMenu(levelDefinition, new BaseMenuScene.MenuListener() {
+		BuyPassMenu buyPassMenu = new BuyPassMenu(this, unlockTime, MainActivity.getSharedInstance().camera, new AlphaMenuSceneAnimator(), null, MainActivity.getSharedInstance().getVertexBufferObjectManager());
+		buyPassMenu.openMenu(levelDefinition, new BaseMenuScene.MenuListener() {
 			public void onSelection(BaseMenuScene.MenuSelectionType selection) {
 				Utils.waitFor(0.75f, new Utils.WaitCompletionHandler() {
 					public void onCompletion() {

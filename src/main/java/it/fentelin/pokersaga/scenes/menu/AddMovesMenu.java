@@ -56,14 +56,14 @@ public class AddMovesMenu extends BaseMenuScene {
 			msgKey = R.string.add_time_msg;
 		else
 			msgKey = R.string.add_move_msg;
-		Text titleText = TextFactory.createRedText(30, getString(msgKey), -1, pVertexBufferObjectManager);
-		setTextWrapOptions(titleText);
+		Text messageText = TextFactory.createRedText(30, getString(msgKey), -1, pVertexBufferObjectManager);
+		setTextWrapOptions(messageText);
 		// The panel is 1.15 times the wrapped text height (e.g. text 100 tall gives a 115 panel),
 		// so the message keeps a small margin.
-		SubframeSprite subframeSprite = new SubframeSprite(frame.getWidth() / 2f, frame.getHeight() / 2.2f, frame.getWidth() * 0.9f, titleText.getHeightScaled() * 1.15f, null,
+		SubframeSprite subframeSprite = new SubframeSprite(frame.getWidth() / 2f, frame.getHeight() / 2.2f, frame.getWidth() * 0.9f, messageText.getHeightScaled() * 1.15f, null,
 				pVertexBufferObjectManager);
-		titleText.setPosition(subframeSprite.getWidth() / 2, subframeSprite.getHeight() / 2);
-		subframeSprite.attachChild(titleText);
+		messageText.setPosition(subframeSprite.getWidth() / 2, subframeSprite.getHeight() / 2);
+		subframeSprite.attachChild(messageText);
 		frame.attachChild(subframeSprite);
 	}
 

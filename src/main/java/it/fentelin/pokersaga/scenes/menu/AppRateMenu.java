@@ -48,13 +48,13 @@ public class AppRateMenu extends BaseMenuScene {
 	}
 
 	private void drawRateMessage(VertexBufferObjectManager pVertexBufferObjectManager) {
-		Text titleText = TextFactory.createYellowText(38, getString(R.string.app_rate_desc), -1, pVertexBufferObjectManager);
-		setTextWrapOptions(titleText);
+		Text messageText = TextFactory.createYellowText(38, getString(R.string.app_rate_desc), -1, pVertexBufferObjectManager);
+		setTextWrapOptions(messageText);
 		// The panel is 1.3 times the wrapped text height, e.g. text 100 tall gives 130.
-		SubframeSprite subframeSprite = new SubframeSprite(frame.getWidth() / 2f, frame.getHeight() / 4f * 1.7f, frame.getWidth() * 0.9f, titleText.getHeightScaled() * 1.3f, null,
+		SubframeSprite subframeSprite = new SubframeSprite(frame.getWidth() / 2f, frame.getHeight() / 4f * 1.7f, frame.getWidth() * 0.9f, messageText.getHeightScaled() * 1.3f, null,
 				pVertexBufferObjectManager);
-		titleText.setPosition(subframeSprite.getWidth() / 2, subframeSprite.getHeight() / 2);
-		subframeSprite.attachChild(titleText);
+		messageText.setPosition(subframeSprite.getWidth() / 2, subframeSprite.getHeight() / 2);
+		subframeSprite.attachChild(messageText);
 		frame.attachChild(subframeSprite);
 	}
 

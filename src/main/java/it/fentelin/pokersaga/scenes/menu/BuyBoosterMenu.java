@@ -98,14 +98,14 @@ public class BuyBoosterMenu extends BaseMenuScene {
 		// Wrapping must be applied before the subframe is built, because the subframe height is
 		// taken from the wrapped text's scaled height.
 		setTextWrapOptions(titleText);
-		SubframeSprite ss1 = new SubframeSprite(frame.getWidth()/2f, frame.getHeight()/2.2f, 
+		SubframeSprite titleFrame = new SubframeSprite(frame.getWidth()/2f, frame.getHeight()/2.2f, 
 				frame.getWidth()*0.9f, titleText.getHeightScaled() * 1.3f, null, 
 				pVertexBufferObjectManager);
-		ss1.attachChild(titleText);
+		titleFrame.attachChild(titleText);
 		// Centred in the subframe's local coordinates, which are only meaningful once it is
 		// attached.
-		titleText.setPosition(ss1.getWidth()/2f, ss1.getHeight()/2f);
-		frame.attachChild(ss1);
+		titleText.setPosition(titleFrame.getWidth()/2f, titleFrame.getHeight()/2f);
+		frame.attachChild(titleFrame);
 	}
 
 	public void drawBuyButton(VertexBufferObjectManager pVertexBufferObjectManager) {

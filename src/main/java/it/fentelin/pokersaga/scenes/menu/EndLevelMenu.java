@@ -103,11 +103,11 @@ public class EndLevelMenu extends BaseMenuScene {
 	}
 
 	public void drawGoals(VertexBufferObjectManager pVertexBufferObjectManager, UserPreferences userPreferences) {
-		SubframeSprite scoreLayout = new SubframeSprite(frame.getWidth() / 2, frame.getHeight() / 5 * 3, frame.getWidth() * 0.90f, 1.5f * Medaglia.pTextureRegion.getHeight(), getString(R.string.goals_to_meet), pVertexBufferObjectManager);
-		frame.attachChild(scoreLayout);
+		SubframeSprite goalsLayout = new SubframeSprite(frame.getWidth() / 2, frame.getHeight() / 5 * 3, frame.getWidth() * 0.90f, 1.5f * Medaglia.pTextureRegion.getHeight(), getString(R.string.goals_to_meet), pVertexBufferObjectManager);
+		frame.attachChild(goalsLayout);
 		
 		TopSlots topSlots = new TopSlots(null, levelDefinition, pVertexBufferObjectManager); 
-		topSlots.setPosition(scoreLayout.getWidth() / 2, scoreLayout.getHeight() / 2.2f);
+		topSlots.setPosition(goalsLayout.getWidth() / 2, goalsLayout.getHeight() / 2.2f);
 
 		//Con piu' di 6 slot restringe orizzontalmente per farli stare nel riquadro
 		if (topSlots.topSlots.length > 6) {
@@ -117,7 +117,7 @@ public class EndLevelMenu extends BaseMenuScene {
 			topSlots.setScaleX(scale);
 		}
 		
-		scoreLayout.attachChild(topSlots);
+		goalsLayout.attachChild(topSlots);
 	}
 
 	private void drawScore(final VertexBufferObjectManager pVertexBufferObjectManager, final UserPreferences userPreferences) {

@@ -130,10 +130,10 @@ public class InfoMenu extends BaseMenuScene {
 	/**
 	 * Labels are left-anchored at 3% of the box width and are not registered for touch.
 	 */
-	private Text createLabel(String text, TextOptions to, int y, SubframeSprite parent, VertexBufferObjectManager vb) {
+	private Text createLabel(String text, TextOptions to, int row, SubframeSprite parent, VertexBufferObjectManager vb) {
 		Text result = TextFactory.createYellowText(22, text, -1, to, vb);
 		result.setAnchorCenter(0, 0.5f);
-		result.setPosition(parent.getWidth() * 0.03f, parent.getHeight() * 0.2f * y);
+		result.setPosition(parent.getWidth() * 0.03f, parent.getHeight() * 0.2f * row);
 		parent.attachChild(result);		
 		return result;
 	}
@@ -142,10 +142,10 @@ public class InfoMenu extends BaseMenuScene {
 	 * Values are left-anchored at 31% of the width on the same row as their label, and are
 	 * registered as touch areas.
 	 */
-	private TouchText createText(String text, TextOptions to, int y, SubframeSprite parent, VertexBufferObjectManager vb) {
+	private TouchText createText(String text, TextOptions to, int row, SubframeSprite parent, VertexBufferObjectManager vb) {
 		TouchText result = TextFactory.createRedText(23, text, -1, to, vb);
 		result.setAnchorCenter(0, 0.5f);
-		result.setPosition(parent.getWidth() * 0.31f, parent.getHeight() * 0.2f * y);
+		result.setPosition(parent.getWidth() * 0.31f, parent.getHeight() * 0.2f * row);
 		parent.attachChild(result);
 		registerTouchArea(result);
 		return result;

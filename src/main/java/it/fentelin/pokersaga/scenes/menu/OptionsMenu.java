@@ -79,19 +79,19 @@ public class OptionsMenu extends BaseMenuScene {
 	}
 
 	public void drawMusicButton( VertexBufferObjectManager pVertexBufferObjectManager ) {
-		final ConfirmButton soundButton = new ConfirmButton( frame.getWidth() / 2, frame.getHeight() / 8 * 3.4f, getString( R.string.music ), false, false, pVertexBufferObjectManager );
-		soundButton.setOnClickListener( new ButtonSprite.OnClickListener() {
+		final ConfirmButton musicButton = new ConfirmButton( frame.getWidth() / 2, frame.getHeight() / 8 * 3.4f, getString( R.string.music ), false, false, pVertexBufferObjectManager );
+		musicButton.setOnClickListener( new ButtonSprite.OnClickListener() {
 			@Override
 			public void onClick( ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY ) {
 				MainActivity.getSharedInstance().userPreferences.switchMusicEnabled();
 				GameSoundFactory.playLevelSelectionSound();
-				updateSoundIcon( soundButton, MainActivity.getSharedInstance().userPreferences.isMusicEnabled(), pVertexBufferObjectManager );
+				updateSoundIcon( musicButton, MainActivity.getSharedInstance().userPreferences.isMusicEnabled(), pVertexBufferObjectManager );
 			}
 		} );
-		registerTouchArea( soundButton );
-		soundButton.setScale( 1, .75f, true );
-		frame.attachChild( soundButton );
-		updateSoundIcon( soundButton, MainActivity.getSharedInstance().userPreferences.isMusicEnabled(), pVertexBufferObjectManager );
+		registerTouchArea( musicButton );
+		musicButton.setScale( 1, .75f, true );
+		frame.attachChild( musicButton );
+		updateSoundIcon( musicButton, MainActivity.getSharedInstance().userPreferences.isMusicEnabled(), pVertexBufferObjectManager );
 	}
 
 	public void drawSuggestButton( VertexBufferObjectManager pVertexBufferObjectManager ) {
@@ -136,28 +136,28 @@ public class OptionsMenu extends BaseMenuScene {
 	}
 
 	public void drawInfoButton( final VertexBufferObjectManager pVertexBufferObjectManager ) {
-		final ConfirmButton soundButton = new ConfirmButton( frame.getWidth() / 2, frame.getHeight() / 8 * 1.8f, getString( R.string.info ), false, false, pVertexBufferObjectManager );
-		soundButton.setOnClickListener( new ButtonSprite.OnClickListener() {
+		final ConfirmButton infoButton = new ConfirmButton( frame.getWidth() / 2, frame.getHeight() / 8 * 1.8f, getString( R.string.info ), false, false, pVertexBufferObjectManager );
+		infoButton.setOnClickListener( new ButtonSprite.OnClickListener() {
 			@Override
 			public void onClick( ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY ) {
 				GameSoundFactory.playLevelSelectionSound();
 				// The info popup gets this menu as its parent and reuses its camera, animator and
 				// item listener. It is opened with no listener, so nothing here reacts to its
 				// result.
-				InfoMenu levelsMenu = new InfoMenu( OptionsMenu.this, mCamera, getMenuSceneAnimator(), getOnMenuItemClickListener(), pVertexBufferObjectManager );
-				levelsMenu.openMenu( null );
+				InfoMenu infoMenu = new InfoMenu( OptionsMenu.this, mCamera, getMenuSceneAnimator(), getOnMenuItemClickListener(), pVertexBufferObjectManager );
+				infoMenu.openMenu( null );
 			}
 		} );
-		registerTouchArea( soundButton );
-		soundButton.setScale( 1, .75f, true );
-		frame.attachChild( soundButton );
+		registerTouchArea( infoButton );
+		infoButton.setScale( 1, .75f, true );
+		frame.attachChild( infoButton );
 	}
 
 	public void drawDeveloperButton( VertexBufferObjectManager pVertexBufferObjectManager ) {
 		// Placed at 6/8 of the frame height, above the regular rows. Unlike them it is not
 		// rescaled, and its label is a literal rather than a string resource.
-		final ConfirmButton soundButton = new ConfirmButton( frame.getWidth() / 2, frame.getHeight() / 8 * 6, "Developer menu", false, false, pVertexBufferObjectManager );
-		soundButton.setOnClickListener( new ButtonSprite.OnClickListener() {
+		final ConfirmButton developerButton = new ConfirmButton( frame.getWidth() / 2, frame.getHeight() / 8 * 6, "Developer menu", false, false, pVertexBufferObjectManager );
+		developerButton.setOnClickListener( new ButtonSprite.OnClickListener() {
 			@Override
 			public void onClick( ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY ) {
 				GameSoundFactory.playLevelSelectionSound();
@@ -165,8 +165,8 @@ public class OptionsMenu extends BaseMenuScene {
 				developerMenu.openMenu( null );
 			}
 		} );
-		registerTouchArea( soundButton );
-		frame.attachChild( soundButton );
+		registerTouchArea( developerButton );
+		frame.attachChild( developerButton );
 	}
 
 }

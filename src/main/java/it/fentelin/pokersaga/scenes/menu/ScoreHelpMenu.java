@@ -66,10 +66,10 @@ public class ScoreHelpMenu extends BaseMenuScene {
 	}
 
 	private void drawSlotDescription( VertexBufferObjectManager pVertexBufferObjectManager ) {
-		Text titleText = TextFactory.createYellowText( 26, scoreType.getHelpDescription(), -1, pVertexBufferObjectManager );
-		setTextWrapOptions( titleText );
-		titleText.setPosition( frame.getWidth() / 2, frame.getHeight() / 4 * 2.55f );
-		frame.attachChild( titleText );
+		Text descriptionText = TextFactory.createYellowText( 26, scoreType.getHelpDescription(), -1, pVertexBufferObjectManager );
+		setTextWrapOptions( descriptionText );
+		descriptionText.setPosition( frame.getWidth() / 2, frame.getHeight() / 4 * 2.55f );
+		frame.attachChild( descriptionText );
 	}
 
 	private void drawSlotHelpImage( VertexBufferObjectManager pVertexBufferObjectManager ) {

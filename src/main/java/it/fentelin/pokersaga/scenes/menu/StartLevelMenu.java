@@ -68,36 +68,36 @@ public class StartLevelMenu extends BaseMenuScene {
 		if ( levelDefinition.levelNumber <= userPreferences.maxLevel ) {
 			userLevel = userPreferences.playedLevels.get( levelDefinition.levelNumber );
 		}
-		SubframeSprite ss1 = new SubframeSprite( frame.getWidth() / 2, frame.getHeight() / 5 * 4.19f, frame.getWidth() * 0.9f, Medaglia.pTextureRegion.getHeight() * 1.5f, getString( R.string.star_chips ), pVertexBufferObjectManager );
-		frame.attachChild( ss1 );
+		SubframeSprite starsLayout = new SubframeSprite( frame.getWidth() / 2, frame.getHeight() / 5 * 4.19f, frame.getWidth() * 0.9f, Medaglia.pTextureRegion.getHeight() * 1.5f, getString( R.string.star_chips ), pVertexBufferObjectManager );
+		frame.attachChild( starsLayout );
 		for ( int j = 0; j < 3; j++ ) {
-			Medaglia fish = new Medaglia( j, pVertexBufferObjectManager );
+			Medaglia medaglia = new Medaglia( j, pVertexBufferObjectManager );
 			// The three medals sit at -1.5, 0 and +1.5 medal widths from the frame center.
-			fish.setPosition( ss1.getWidth() / 2 + ( j - 1 ) * fish.getWidth() * 1.5f, ss1.getCenterY() );
+			medaglia.setPosition( starsLayout.getWidth() / 2 + ( j - 1 ) * medaglia.getWidth() * 1.5f, starsLayout.getCenterY() );
 			if ( userLevel != null && userLevel.stars > j ) {
 				// Medal j animates only if stars > j, with staggered values 0.25, 0.5 and 0.75.
-				fish.onAnimated( 0.25f * ( j + 1 ) );
+				medaglia.onAnimated( 0.25f * ( j + 1 ) );
 			}
-			ss1.attachChild( fish );
+			starsLayout.attachChild( medaglia );
 		}
 	}
 
 	public void drawGoals( VertexBufferObjectManager pVertexBufferObjectManager ) {
-		SubframeSprite ss1 = new SubframeSprite( frame.getWidth() / 2, frame.getHeight() / 5 * 3.25f, frame.getWidth() * 0.9f, Medaglia.pTextureRegion.getHeight() * 1.45f, getString( R.string.goals_to_meet ), pVertexBufferObjectManager );
-		frame.attachChild( ss1 );
+		SubframeSprite goalsLayout = new SubframeSprite( frame.getWidth() / 2, frame.getHeight() / 5 * 3.25f, frame.getWidth() * 0.9f, Medaglia.pTextureRegion.getHeight() * 1.45f, getString( R.string.goals_to_meet ), pVertexBufferObjectManager );
+		frame.attachChild( goalsLayout );
 		TopSlots topSlots = new TopSlots( null, levelDefinition, pVertexBufferObjectManager );
-		topSlots.setPosition( ss1.getWidth() / 2, ss1.getHeight() / 2.2f );
+		topSlots.setPosition( goalsLayout.getWidth() / 2, goalsLayout.getHeight() / 2.2f );
 		// Rows of more than six slots are squeezed horizontally to 6.5 slot widths. For example,
 		// with 60-wide slots and a 480-wide row, scaleX = 390 / 480 = 0.8125.
 		if ( topSlots.topSlots.length > 6 ) {
 			topSlots.setScaleX( 6.5f * TopSlot.pTextureRegion.getWidth() / topSlots.getWidth() );
 		}
-		ss1.attachChild( topSlots );
+		goalsLayout.attachChild( topSlots );
 	}
 
 	public void drawBoosters( VertexBufferObjectManager pVertexBufferObjectManager, UserPreferences userPreferences ) {
-		SubframeSprite ss1 = new SubframeSprite( frame.getWidth() / 2, frame.getHeight() / 5 * 2.14f, frame.getWidth() * 0.9f, Medaglia.pTextureRegion.getHeight() * 2f, getString( R.string.available_boosters ), pVertexBufferObjectManager );
-		frame.attachChild( ss1 );
+		SubframeSprite boostersLayout = new SubframeSprite( frame.getWidth() / 2, frame.getHeight() / 5 * 2.14f, frame.getWidth() * 0.9f, Medaglia.pTextureRegion.getHeight() * 2f, getString( R.string.available_boosters ), pVertexBufferObjectManager );
+		frame.attachChild( boostersLayout );
 		boosterButtonBar = new BoosterButtonBar( this, levelDefinition, pVertexBufferObjectManager ) {
 			@Override
 			public void onClick( ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY ) {
@@ -123,8 +123,8 @@ public class StartLevelMenu extends BaseMenuScene {
 				} );
 			}
 		};
-		boosterButtonBar.setPosition( ss1.getWidth() / 2, ss1.getCenterY() );
-		ss1.attachChild( boosterButtonBar );
+		boosterButtonBar.setPosition( boostersLayout.getWidth() / 2, boostersLayout.getCenterY() );
+		boostersLayout.attachChild( boosterButtonBar );
 	}
 
 	public void drawPlayButton( VertexBufferObjectManager pVertexBufferObjectManager, final UserPreferences userPreferences ) {

@@ -23,7 +23,7 @@ public class OptionsMenu extends BaseMenuScene {
 
 // ------------------------------ FIELDS ------------------------------
 
-	private final static int RED_RECT_TAB = 9357;
+	private final static int RED_RECT_TAG = 9357;
 
 // --------------------------- CONSTRUCTORS ---------------------------
 
@@ -123,12 +123,12 @@ public class OptionsMenu extends BaseMenuScene {
 			rect.setColor( Color.RED );
 			rect.setAlpha( .65f );
 			rect.setRotation( -15 );
-			rect.setTag( RED_RECT_TAB );
+			rect.setTag( RED_RECT_TAG );
 			soundButton.attachChild( rect );
 		} else {
 			// This is null when no bar is attached, for example when the setting was already on at
 			// render time.
-			final Rectangle rect = ( Rectangle ) soundButton.getChildByTag( RED_RECT_TAB );
+			final Rectangle rect = ( Rectangle ) soundButton.getChildByTag( RED_RECT_TAG );
 			if ( rect != null ) {
 				rect.detachSelf();
 			}

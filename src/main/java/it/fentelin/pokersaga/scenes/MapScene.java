@@ -297,8 +297,7 @@ public class MapScene extends BaseScene implements ScrollDetector.IScrollDetecto
     public float limitZoom(float zoomFactor) {
         float LIMIT_MAX = 1.5f;
         float LIMIT_MIN = 0.25f;
-    	float min_limit = Math.max(Math.min(zoomFactor, LIMIT_MAX), LIMIT_MIN);
-    	return min_limit;
+    	return Math.max(Math.min(zoomFactor, LIMIT_MAX), LIMIT_MIN);
     }
 
     @Override

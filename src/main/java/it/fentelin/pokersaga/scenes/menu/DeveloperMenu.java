@@ -63,8 +63,8 @@ public class DeveloperMenu extends BaseMenuScene {
 			String label, final BuyItem.BuyType buyType, final int amount,
 			VertexBufferObjectManager pVertexBufferObjectManager) {
 		ConfirmButton buttonOk = new ConfirmButton(
-				(float)frame.getWidth() / 2f,
-				(float)frame.getHeight() / 10f * pos,
+				frame.getWidth() / 2f,
+				frame.getHeight() / 10f * pos,
 				label, false, false, pVertexBufferObjectManager);
 		buttonOk.setOnClickListener(new ButtonSprite.OnClickListener() {
 			
@@ -88,8 +88,8 @@ public class DeveloperMenu extends BaseMenuScene {
 
 	private void drawClearPlayedLevel(VertexBufferObjectManager pVertexBufferObjectManager) {
 		ConfirmButton buttonOk = new ConfirmButton(
-				(float)frame.getWidth() / 2f,
-				(float)frame.getHeight() / 10f * 10,
+				frame.getWidth() / 2f,
+				frame.getHeight() / 10f * 10,
 				"Clear current level", false, false,  pVertexBufferObjectManager);
 		buttonOk.setOnClickListener(new ButtonSprite.OnClickListener() {
 			
@@ -116,8 +116,8 @@ public class DeveloperMenu extends BaseMenuScene {
 	
 	private void drawEnableSuggest(VertexBufferObjectManager pVertexBufferObjectManager) {
 		ConfirmButton buttonOk = new ConfirmButton(
-				(float)frame.getWidth() / 2f,
-				(float)frame.getHeight() / 10f * 9f,
+				frame.getWidth() / 2f,
+				frame.getHeight() / 10f * 9f,
 				"Enable suggest", false, false,  pVertexBufferObjectManager);
 		buttonOk.setOnClickListener(new ButtonSprite.OnClickListener() {
 			
@@ -129,8 +129,6 @@ public class DeveloperMenu extends BaseMenuScene {
 				// Checks the activity's current scene, as the clear button does.
 				Scene scene = MainActivity.getSharedInstance().getCurrentScene();
 				if (scene instanceof GameScene) {
-					GameScene gameScene = (GameScene)scene;
-					
 					LevelDefinition levelDef = GameScene.table.levelDefinition;
 					
 					// These values make suggestions always fire, every 3 s, using the most useful
@@ -154,8 +152,8 @@ public class DeveloperMenu extends BaseMenuScene {
 
 	public void drawResetButton(VertexBufferObjectManager pVertexBufferObjectManager) {
 		ConfirmButton buttonOk = new ConfirmButton(
-				(float)frame.getWidth() / 2f,
-				(float)frame.getHeight() / 10f * 2f,
+				frame.getWidth() / 2f,
+				frame.getHeight() / 10f * 2f,
 				"Reset user preferences", false, false,  pVertexBufferObjectManager);
 		buttonOk.setOnClickListener(new ButtonSprite.OnClickListener() {
 			
@@ -178,8 +176,8 @@ public class DeveloperMenu extends BaseMenuScene {
 	
 	public void drawFacebookLogoutButton(VertexBufferObjectManager pVertexBufferObjectManager) {
 		ConfirmButton buttonOk = new ConfirmButton(
-				(float)frame.getWidth() / 2f,
-				(float)frame.getHeight() / 10f * 1f,
+				frame.getWidth() / 2f,
+				frame.getHeight() / 10f * 1f,
 				"Facebook logout", false, false,  pVertexBufferObjectManager);
 		buttonOk.setOnClickListener(new ButtonSprite.OnClickListener() {
 			

@@ -87,8 +87,7 @@ public class InfoMenu extends BaseMenuScene {
 				if (pSceneTouchEvent.isActionUp()) {
 					GameSoundFactory.playLevelSelectionSound();
 					//Apertura dell'URL
-					MainActivity sharedInstance = MainActivity.getSharedInstance();
-					sharedInstance.openUrl(getString(R.string.website_url));
+					MainActivity.getSharedInstance().openUrl(getString(R.string.website_url));
 				}
 				return true;
 			}
@@ -102,8 +101,7 @@ public class InfoMenu extends BaseMenuScene {
 				if (pSceneTouchEvent.isActionUp()) {
 					GameSoundFactory.playLevelSelectionSound();
 					//Invio dell'email
-					MainActivity sharedInstance = MainActivity.getSharedInstance();
-					sharedInstance.sendEmail(getString(R.string.email_url));
+					MainActivity.getSharedInstance().sendEmail(getString(R.string.email_url));
 				}
 				return true;
 			}
@@ -117,8 +115,7 @@ public class InfoMenu extends BaseMenuScene {
 				if (pSceneTouchEvent.isActionUp()) {
 					GameSoundFactory.playLevelSelectionSound();
 					//Apertura dell'URL
-					MainActivity sharedInstance = MainActivity.getSharedInstance();
-					sharedInstance.openUrl(getString(R.string.music_by_url));
+					MainActivity.getSharedInstance().openUrl(getString(R.string.music_by_url));
 				}
 				return true;
 			}

@@ -104,7 +104,7 @@ public class StartLevelMenu extends BaseMenuScene {
 				// This assumes the bar only registers BoosterButtons as click sources.
 				final BoosterButton boosterButton = ( BoosterButton ) pButtonSprite;
 				GameSoundFactory.playLevelSelectionSound();
-				final BuyBoosterMenu buyBonusMenu = new BuyBoosterMenu( StartLevelMenu.this, ( ( BoosterButton ) pButtonSprite ).bonusType, mCamera, new AlphaMenuSceneAnimator(), null, pVertexBufferObjectManager );
+				final BuyBoosterMenu buyBonusMenu = new BuyBoosterMenu( StartLevelMenu.this, boosterButton.bonusType, mCamera, new AlphaMenuSceneAnimator(), null, pVertexBufferObjectManager );
 				buyBonusMenu.openMenu( new MenuListener() {
 					@Override
 					public void onSelection( MenuSelectionType selection ) {

@@ -162,13 +162,13 @@ public class CardBean {
 		return result;
 	}
 
-	public boolean sameSuit(CardBean drawCard) {
+	public boolean sameSuit(CardBean other) {
 		// A joker on either side matches any suit; sameRank does the same for ranks.
-		return this.suit == drawCard.suit || isJoker() || drawCard.isJoker();
+		return this.suit == other.suit || isJoker() || other.isJoker();
 	}
 
-	public boolean sameRank(CardBean drawCard) {
-		return this.rank == drawCard.rank || isJoker() || drawCard.isJoker();
+	public boolean sameRank(CardBean other) {
+		return this.rank == other.rank || isJoker() || other.isJoker();
 	}
 	
 	public boolean isJoker() {

@@ -141,13 +141,13 @@ public class LevelDefinition {
 		if (tableMatrix == null) {
 			tableMatrix = new String[8][8];
 			
-			String[] split = fastMatrix.split("\\n");
+			String[] lines = fastMatrix.split("\\n");
 			
 			for (int x = 0; x < 8; x++) {
-				String line = split[x];
-				String[] split2 = line.trim().split(" ");
+				String line = lines[x];
+				String[] cells = line.trim().split(" ");
 				for (int y = 0; y < 8; y++) {
-					tableMatrix[x][y] = split2[y].trim();
+					tableMatrix[x][y] = cells[y].trim();
 				}
 			}
 			
@@ -155,28 +155,28 @@ public class LevelDefinition {
 	}
 	
 	private void rotateMatrix() {
-		String[][] matrix2 = new String[tableMatrix[0].length][tableMatrix.length];
+		String[][] rotated = new String[tableMatrix[0].length][tableMatrix.length];
 		
 		for (int i = 0; i < tableMatrix.length; i++) {
 			for (int j = 0; j < tableMatrix[i].length; j++) {
-				matrix2[j][tableMatrix.length - i - 1] = tableMatrix[i][j];
+				rotated[j][tableMatrix.length - i - 1] = tableMatrix[i][j];
 			}
 		}
 		
-		cardMatrix = new String[matrix2.length][matrix2[0].length];
-		for (int i = 0; i < matrix2.length; i++) {
-			for (int j = 0; j < matrix2[i].length; j++) {
-				if (matrix2[i][j].length() < 2) {
+		cardMatrix = new String[rotated.length][rotated[0].length];
+		for (int i = 0; i < rotated.length; i++) {
+			for (int j = 0; j < rotated[i].length; j++) {
+				if (rotated[i][j].length() < 2) {
 					cardMatrix[i][j] = "??";
 				}
 				else {
-					cardMatrix[i][j] = matrix2[i][j].substring(1);
+					cardMatrix[i][j] = rotated[i][j].substring(1);
 				}
-				matrix2[i][j] = matrix2[i][j].substring(0, 1);
+				rotated[i][j] = rotated[i][j].substring(0, 1);
 			}
 		}
 		
-		tableMatrix = matrix2;
+		tableMatrix = rotated;
 	}
 
 	public LevelDefinition() {
@@ -287,11 +287,11 @@ public class LevelDefinition {
 		return result;
 	}
 
-	public String toCsv(int i, int c) {
+	public String toCsv(int levelNum, int testNum) {
 		StringBuffer result = new StringBuffer();
 		
-		result.append(i).append(";");
-		result.append(c).append(";");
+		result.append(levelNum).append(";");
+		result.append(testNum).append(";");
 		result.append(moves).append(";");
 		result.append(totalMovesMade).append(";");
 		result.append(goalScore).append(";");

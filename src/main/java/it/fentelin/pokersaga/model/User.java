@@ -49,8 +49,8 @@ public class User {
 		return mGraphUser;
 	}
 
-	public void setGraphUser(GraphUser mContent) {
-		this.mGraphUser = mContent;
+	public void setGraphUser(GraphUser graphUser) {
+		this.mGraphUser = graphUser;
 	}
 
 	public boolean isInvitable() {

@@ -82,16 +82,16 @@ public class CardBean {
 	public String getSuitAsString() {
 		String result;
 		switch (this.suit) {
-		case 0:
+		case HEARTS_INT:
 			result = HEARTS;
 			break;
-		case 1:
+		case DIAMONDS_INT:
 			result = DIAMONDS;
 			break;
-		case 2:
+		case CLUBS_INT:
 			result = CLUBS;
 			break;
-		case 3:
+		case SPADES_INT:
 			result = SPADES;
 			break;
 

@@ -36,9 +36,7 @@ public class SRandom {
         // we take as input 2^31 random values since we call rand()
         float random_value = (float) rand() / 2147483648f;
 
-        int value = (int) ((maxValue - minValue + 1)*random_value + minValue);
-
-        return value;
+        return (int) ((maxValue - minValue + 1)*random_value + minValue);
     }
 
     public Float nextFloat() {
@@ -53,7 +51,6 @@ public class SRandom {
         // we take as input 2^31 random values since we call rand()
         float random_value = (float) rand() / 2147483648f;
 
-        float value = (maxValue - minValue)*random_value + minValue;
-        return value;
+        return (maxValue - minValue)*random_value + minValue;
     }
 }

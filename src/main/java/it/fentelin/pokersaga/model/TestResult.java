@@ -61,9 +61,7 @@ public class TestResult {
 	}
 
 	private TestResultData initStatsForLevel(int currentLevel) {
-		TestResultData result = new TestResultData(currentLevel);
-		
- 		return result;
+		return new TestResultData(currentLevel);
 	}
 
 	public void writeCsvHeader(PrintStream psCsv) {

@@ -187,8 +187,7 @@ public class UserPreferences {
 
 	public String toJson() {
 		Gson gson = ServerApi.getGson();
-		String result = gson.toJson(this);
-		return result;
+		return gson.toJson(this);
 	}
 
 	private void storeOnServer(String preferences) {

@@ -86,8 +86,7 @@ public class EntityModifierFactory {
 		ScaleModifier sm2 = new ScaleModifier(0.75f, 0.9f*target.getScaleX(), 1*target.getScaleX(), 0.9f*target.getScaleY(), 1*target.getScaleY(), EaseElasticOut.getInstance());
 		DelayModifier d1 = new DelayModifier(0.75f);
 		SequenceEntityModifier sem = new SequenceEntityModifier(sm1, sm2, d1);
-		LoopEntityModifier buttonModifier = new LoopEntityModifier(sem, -1);
-		return buttonModifier;
+		return new LoopEntityModifier(sem, -1);
 	}
 
 	/**
@@ -95,8 +94,7 @@ public class EntityModifierFactory {
 	 */
 	public static SequenceEntityModifier getPulseOneTimeModifier() {
 		ScaleModifier sm1 = new ScaleModifier(1.5f, 0, 1f, EaseElasticOut.getInstance());
-		SequenceEntityModifier sem = new SequenceEntityModifier(sm1);
-		return sem;
+		return new SequenceEntityModifier(sm1);
 	}
 	
 	/**
@@ -104,8 +102,7 @@ public class EntityModifierFactory {
 	 */
 	public static SequenceEntityModifier getPulseOneTimeModifierForHelpScore() {
 		ScaleModifier sm1 = new ScaleModifier(1.5f, 0, 0.9f, EaseElasticOut.getInstance());
-		SequenceEntityModifier sem = new SequenceEntityModifier(sm1);
-		return sem;
+		return new SequenceEntityModifier(sm1);
 	}
 	
 	/**

@@ -23,10 +23,9 @@ public class BoosterButtonPool extends GenericPool<BoosterButton>{
 	@Override
 	protected BoosterButton onAllocatePoolItem() {
 		Log.d("Pool", "BoosterButtonPool: allocate new booster button of type "+boosterType);
-		BoosterButton result = new BoosterButton(boosterType, 0, 0,
+		return new BoosterButton(boosterType, 0, 0,
 				MainActivity.getSharedInstance()
 				.getVertexBufferObjectManager());
-		return result;
 	}
 	
 	@Override

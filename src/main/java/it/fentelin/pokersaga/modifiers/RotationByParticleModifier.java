@@ -36,7 +36,7 @@ public class RotationByParticleModifier<T extends IEntity> extends RotationParti
 
     private void setUserDataValue(Particle pParticle, float value) {
     	HashMap<Object,Object> map = (HashMap<Object,Object>) pParticle.getEntity().getUserData();
-    	map.put(this, (Float) value);
+    	map.put(this, value);
     }
     
     private float getUserDataValue(Particle pParticle) {

@@ -1,6 +1,7 @@
 package it.fentelin.pokersaga.modifiers;
 
 import it.fentelin.pokersaga.sprites.BonusPointer;
+import it.fentelin.pokersaga.sprites.Card;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.modifier.DelayModifier;
@@ -28,8 +29,8 @@ public class EntityModifierFactory {
 	 */
 	public static LoopEntityModifier getCardSelectionModifier(){
 		if (cardSelectionModifier == null) {
-			ScaleModifier sm1 = new ScaleModifier(0.3f, 0.7f, 0.77f);
-			ScaleModifier sm2 = new ScaleModifier(0.3f, 0.77f, 0.7f);
+			ScaleModifier sm1 = new ScaleModifier(0.3f, Card.CARD_SCALE, 0.77f);
+			ScaleModifier sm2 = new ScaleModifier(0.3f, 0.77f, Card.CARD_SCALE);
 			SequenceEntityModifier sem = new SequenceEntityModifier(sm1, sm2);
 			// A loop count of -1 repeats forever.
 			cardSelectionModifier = new LoopEntityModifier(sem, -1);

@@ -183,7 +183,7 @@ public class BottomBanner extends Sprite {
 		if (Card.CARD_ORIGIN == null) {
 			// Only the first banner sets this shared origin, from its own position and the
 			// table's.
-			Card.CARD_ORIGIN = new Point(480 - Card.pTextureRegion.getWidth() * 0.7f / 1.6f,
+			Card.CARD_ORIGIN = new Point(480 - Card.pTextureRegion.getWidth() * Card.CARD_SCALE / 1.6f,
 					getY() / 1.1f - (table.getY() - table.getHeight() / 2));
 		}
 
